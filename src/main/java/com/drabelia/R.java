@@ -1,0 +1,7 @@
+package com.drabelia;
+
+public final class R {
+
+	private R() { }
+
+}
