@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import fr.norvodor.sdk.cpcutils.R;
+import fr.norvodor.sdk.utils.helpers.UiHandler;
 import fr.norvodor.sdk.utils.ui.progress.RingProgressDialog;
 
 /**
@@ -176,7 +177,7 @@ public class MessageBox {
     	// return.
     	UiHandler h = new UiHandler();
 
-    	h.runOnUiThread(new Runnable() {
+    	h.run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -190,7 +191,7 @@ public class MessageBox {
     public static void displayMessageBoxOnUiThread(final Context ctx, final int pictureId, final int titleId, final int msgId){
     	UiHandler h = new UiHandler();
 
-    	h.runOnUiThread(new Runnable() {
+    	h.run(new Runnable() {
 
 			@Override
 			public void run() {

@@ -1,4 +1,4 @@
-package fr.norvodor.sdk.utils.helpers;
+package fr.norvodor.sdk.utils.usb;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
