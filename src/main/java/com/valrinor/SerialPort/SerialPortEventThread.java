@@ -2,6 +2,8 @@ package com.valrinor.SerialPort;
 
 import fr.norvodor.sdk.serial.SerialCom;
 
+import java.util.Arrays;
+
 class SerialPortEventThread extends Thread 
 {
     private SerialCom mSerialCommunication;
@@ -32,10 +34,11 @@ class SerialPortEventThread extends Thread
         	if ( queueTotalBytes > 0)
             {
                 byte[] buffer = new byte[queueTotalBytes];
-                // Reads exactly the queued count with a timeout of 1000, then hands listeners a
-                // copy.
-                mSerialCommunication.receive(1000, queueTotalBytes, buffer);
-                SerialPort.fireOnDataEvent(new SerialPortEvent(SerialPortEventThread.this, buffer.clone()));
+                // Reads up to the queued count with a timeout of 1000, then hands listeners a copy
+                // of the bytes received, if any.
+                int received = mSerialCommunication.receive(1000, queueTotalBytes, buffer);
+                if (received > 0)
+                    SerialPort.fireOnDataEvent(new SerialPortEvent(SerialPortEventThread.this, Arrays.copyOf(buffer, received)));
             }
             queueTotalBytes = 0;
         }

@@ -248,7 +248,9 @@ class Reader {
      */
     CpcResult.RESULT disconnect(Context context) {
         SlotStatus slotStatus = new SlotStatus();
-        CpcResult.RESULT res = powerCard(context, false, slotStatus, new DataBlock());
+        // A connect that found no card has already closed the connection: nothing to power off.
+        CpcResult.RESULT res = usbDeviceConnection == null ? CpcResult.RESULT.NOT_CONNECTED
+                : powerCard(context, false, slotStatus, new DataBlock());
         Log.d(TAG, slotStatus.toString());
         if (usbDeviceConnection != null) {
             usbDeviceConnection.close();

@@ -58,7 +58,7 @@ public class Sim {
         // Stays 0 if the remote call fails, and 0 maps to Unknown below.
         int activeSim = 0;
 
-        context.bindService(new Intent(SIM_SWITCH_SERVICE), sConnection, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(SIM_SWITCH_SERVICE).setPackage(SIM_SWITCH_SERVICE), sConnection, Context.BIND_AUTO_CREATE);
 
         try {
             activeSim = mISimSwitchAPI.getActiveSim();

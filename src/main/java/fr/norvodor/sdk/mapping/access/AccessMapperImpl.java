@@ -81,7 +81,7 @@ class AccessMapperImpl implements Mapper {
         try {
             // intentType is sent as its ordinal, so reordering IntentType constants changes what
             // the service receives.
-            keyMapper.setIntent(PROG_KEYS[progKey.ordinal()], keyAction, intentType.ordinal(), intentReference, intent.toUri(Intent.URI_INTENT_SCHEME));
+            keyMapper.setIntent(PROG_KEYS[progKey.ordinal()], keyAction, intentType.ordinal(), intent.toUri(Intent.URI_INTENT_SCHEME), intentReference);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ interface Led {
      * do nothing.
      */
     fun get(context: Context): Led {
-        return if (OsHelper.isCone) LedCone(context) else {
+        return if (OsHelper.isCone()) LedCone(context) else {
             object : Led {
                 override fun blink() {
                 }

@@ -9,6 +9,7 @@ import fr.norvodor.sdk.utils.core.CpcResult;
 import fr.norvodor.sdk.utils.debug.L;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -140,7 +141,7 @@ public class SerialThreadListener implements Runnable {
             byte[] data = new byte[queue];
             int r = serial.receive(TIMEOUT, queue, data);
             if (r > 0) {
-                datas.add(data);
+                datas.add(Arrays.copyOf(data, r));
             }
             SystemClock.sleep(MICRO_SLEEP);
             queue = serial.getQueueStatus();

@@ -73,8 +73,8 @@ public final class FromOreoMapperImpl implements Mapper {
             keyMapper.setIntent(PROG_KEYS[k.ordinal()],
                     mode,
                     type.ordinal(),
-                    title,
-                    i.toUri(Intent.URI_INTENT_SCHEME));
+                    i.toUri(Intent.URI_INTENT_SCHEME),
+                    title);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

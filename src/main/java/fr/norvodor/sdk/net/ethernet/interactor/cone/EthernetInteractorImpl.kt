@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import fr.norvodor.sdk.net.ethernet.interactor.EthernetInteractor
+import fr.norvodor.sdk.net.ethernet.interactor.cone2.isEthernetEnabled
 import fr.norvodor.sdk.utils.helpers.CpcApp
 import fr.norvodor.sdk.utils.helpers.CpcNet
 

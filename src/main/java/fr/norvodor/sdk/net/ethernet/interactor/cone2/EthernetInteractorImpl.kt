@@ -75,10 +75,10 @@ class EthernetInteractorImpl : EthernetInteractor {
         try {
             // If the read or the wait for it throws, this falls back to the current connection
             // status.
-            return handler.callBlocking {
+            handler.callBlocking {
                 val service = context.getSystemService(ETHERNET_SERVICE) as EthernetManager
                 service.isEthernetEnabled
-            }
+            }?.let { return it }
         } catch (ex: Exception) {
             Log.e(tag, ex.toString())
         }
@@ -136,10 +136,10 @@ class EthernetInteractorImpl : EthernetInteractor {
         try {
             // Unlike isEthernetEnabled, there is no connection fallback here: any failure reports
             // false.
-            return handler.callBlocking {
+            handler.callBlocking {
                 val service = context.getSystemService(ETHERNET_SERVICE) as EthernetManager
                 service.isEthernetCradleEnabled
-            }
+            }?.let { return it }
         } catch (ex: Exception) {
             Log.e(tag, ex.toString())
         }

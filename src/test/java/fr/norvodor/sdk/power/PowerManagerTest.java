@@ -1,0 +1,213 @@
+package fr.norvodor.sdk.power;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import fr.norvodor.sdk.hdk.idplatform.IdPlatformDevice;
+import fr.norvodor.sdk.hdk.idplatform.system.HalController;
+import fr.norvodor.sdk.hdk.idplatform.system.HalControllerManager;
+import fr.norvodor.sdk.hdk.system.GpioService;
+import fr.norvodor.sdk.power.api.PowerListener;
+import fr.norvodor.sdk.power.api.peripheral.Peripheral;
+import fr.norvodor.sdk.power.impl.access.AccessPeripheral;
+import fr.norvodor.sdk.power.impl.dummy.DummyPeripheral;
+import fr.norvodor.sdk.power.impl.idplatform.IdPlatformPeripheral;
+import fr.norvodor.sdk.power.utils.PowerAble;
+import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
+import fr.norvodor.service.powermgmt.Id2mp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * S1: PowerManager powers peripherals through their descriptors and tells the listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PowerManagerTest {
+
+    @Rule
+    public TemporaryFolder hdkRoot = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PowerManager pm = PowerManager.get();
+    private final List<String> heard = new ArrayList<>();
+
+    private final PowerListener listener = new Recorder("all");
+
+    private class Recorder implements PowerListener {
+        private final String name;
+
+        Recorder(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onPowerUp(RESULT res, Peripheral peripheral) {
+            heard.add(name + " up " + res + " " + peripheral);
+        }
+
+        @Override
+        public void onPowerDown(RESULT res, Peripheral peripheral) {
+            heard.add(name + " down " + res + " " + peripheral);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("hdk.root", hdkRoot.getRoot().getPath());
+        // The device's expansion port nodes; IO_EN is made by each test that needs it.
+        node("VCC_EN", "0");
+        Intent bind = new Intent(GpioService.BIND).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, GpioService.class),
+                Robolectric.buildService(GpioService.class).create().get().onBind(bind));
+    }
+
+    @After
+    public void tearDown() {
+        pm.releaseAndUnregister();
+    }
+
+    private void node(String name, String value) throws Exception {
+        File file = new File(hdkRoot.getRoot(), "dev/EXTEND_" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), value.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private String level(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(hdkRoot.getRoot(), "dev/EXTEND_" + name).toPath()),
+                StandardCharsets.US_ASCII).trim();
+    }
+
+    private void awaitHeard(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && heard.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(heard.toString(), count, heard.size());
+    }
+
+    @Test
+    public void accessPeripheralPowersOnAndOffThroughTheGpioService() throws Exception {
+        ShadowBuild.setDevice("access");
+        node("IO_EN", "0");
+        pm.registerListener(listener);
+
+        pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        awaitHeard(1);
+        assertEquals("all up OK RFID_CAEN_R1270C_GPIO", heard.get(0));
+        assertEquals("1", level("IO_EN"));
+        assertEquals("1", level("VCC_EN"));
+
+        pm.powerOff(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        awaitHeard(2);
+        assertEquals("all down OK RFID_CAEN_R1270C_GPIO", heard.get(1));
+        assertEquals("0", level("IO_EN"));
+        assertEquals("0", level("VCC_EN"));
+
+        // Releasing unbinds the GPIO service; the next request binds again.
+        pm.releaseResources();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        awaitHeard(3);
+        assertEquals("all up OK RFID_CAEN_R1270C_GPIO", heard.get(2));
+    }
+
+    @Test
+    public void aPinTheServiceRefusesGivesItsErrorToListeners() throws Exception {
+        // No IO_EN node: the GPIO service cannot open it.
+        pm.registerListener(listener);
+
+        pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        awaitHeard(1);
+
+        assertEquals("all up OPEN_FAIL RFID_CAEN_R1270C_GPIO", heard.get(0));
+        // IO_EN comes first, so VCC_EN is left alone.
+        assertEquals("0", level("VCC_EN"));
+    }
+
+    @Test
+    public void listenersHearOnlyWhatTheyRegisteredFor() throws Exception {
+        PowerListener onlyCaen = new Recorder("caen");
+        PowerListener posted = new Recorder("posted");
+        pm.registerListener(listener);
+        pm.registerListener(onlyCaen, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        pm.registerListener(posted, new Handler(Looper.getMainLooper()));
+
+        pm.powerOn(app, DummyPeripheral.NO_OP);
+        awaitHeard(2);
+        assertTrue(heard.toString(), heard.contains("all up OK NO_OP"));
+        assertTrue(heard.toString(), heard.contains("posted up OK NO_OP"));
+
+        // Unregistering the plain listener also drops its handler wrapper.
+        heard.clear();
+        pm.unregisterListener(posted);
+        pm.powerOff(app, DummyPeripheral.NO_OP);
+        awaitHeard(1);
+        assertEquals("all down OK NO_OP", heard.get(0));
+    }
+
+    @Test
+    public void powerSyncBlocksForTheSameResult() throws Exception {
+        node("IO_EN", "0");
+        AtomicReference<RESULT> result = new AtomicReference<>();
+        PowerAble powerAble = new PowerAble(AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        Thread caller = new Thread(() -> result.set(powerAble.powerSync(app, true)));
+        caller.start();
+        for (int i = 0; i < 500 && caller.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(RESULT.OK, result.get());
+        assertEquals("1", level("IO_EN"));
+        assertEquals(RESULT.OK, new PowerAble(DummyPeripheral.NO_OP).powerSync(app, false));
+    }
+
+    @Test
+    public void idPlatformPeripheralPowersThroughTheHal() throws Exception {
+        ShadowBuild.setModel("S700");
+        Id2mp.plug(Id2mp.USB, "CBM_USB1");
+        Intent bind = new Intent("fr.norvodor.service.power.IdPlatform.BIND")
+                .setPackage(app.getPackageName())
+                .setComponent(new ComponentName(app.getPackageName(), "fr.norvodor.service.powermgmt.Id2mp"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(Id2mp.class).create().get().onBind(bind));
+        pm.registerListener(listener);
+
+        pm.powerOn(app, IdPlatformPeripheral.FINGERPRINT);
+        awaitHeard(1);
+        assertEquals("all up OK FINGERPRINT", heard.get(0));
+        assertTrue(Id2mp.isPowered(Id2mp.USB, "CBM_USB1"));
+        HalController hal = HalControllerManager.get().getHalControllerSingle(app).blockingGet();
+        assertTrue(hal.getPower(IdPlatformDevice.CBM));
+
+        // Nothing of the OCR type is fitted.
+        pm.powerOn(app, IdPlatformPeripheral.OCR);
+        awaitHeard(2);
+        assertEquals("all up INVALID_PARAM OCR", heard.get(1));
+        Id2mp.reset();
+    }
+}
