@@ -69,7 +69,6 @@ public class D2xxManager {
         for (int i = 0; i < n; i++) {
             FtDeviceInfoListNode node = new FtDeviceInfoListNode();
             node.description = devices.get(i).getProductName();
-            node.serialNumber = devices.get(i).getSerialNumber();
             deviceList[i] = node;
         }
         return n;
@@ -111,6 +110,5 @@ public class D2xxManager {
 
     public static class FtDeviceInfoListNode {
         public String description;
-        public String serialNumber;
     }
 }

@@ -22,9 +22,12 @@ public final class TemperatureSensor {
         return present;
     }
 
-    /** The sensor measures these values; they stand until the next reading. */
-    public static synchronized void measure(float ambient, float body, int infraredAdcMin, float object) {
-        reading = new Temperatures(ambient, body, infraredAdcMin, object);
+    /** The sensor measures these values; they stand until the next reading. False: no sensor. */
+    public static synchronized boolean measure(float ambient, float body, int infraredAdcMin, float object) {
+        if (present) {
+            reading = new Temperatures(ambient, body, infraredAdcMin, object);
+        }
+        return present;
     }
 
     public static synchronized Temperatures lastReading() {

@@ -16,6 +16,9 @@ import fr.norvodor.sdk.hdk.system.GpioService;
 import fr.norvodor.sdk.prefs.PrefsContract;
 import fr.norvodor.sdk.utils.helpers.OsHelper;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -72,5 +75,28 @@ final class AccessDevice {
                 return answer;
             }
         };
+    }
+
+    /** A call on the norvodor channel as Dart makes it; the success value, or the error/notImplemented. */
+    static Object call(MainActivity activity, String method, Object arguments) {
+        Object[] answer = new Object[1];
+        activity.getFlutterEngine().getDartExecutor().dispatch("flutter.native/norvodor",
+                new MethodCall(method, arguments), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        answer[0] = "error " + code;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer[0] = "notImplemented";
+                    }
+                });
+        return answer[0];
     }
 }

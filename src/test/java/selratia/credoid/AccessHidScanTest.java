@@ -1,5 +1,6 @@
 package selratia.credoid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,6 @@ import android.os.Looper;
 
 import fr.norvodor.sdk.utils.core.CpcBytes;
 
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,35 +33,11 @@ public class AccessHidScanTest {
     @Rule
     public TemporaryFolder gpio = new TemporaryFolder();
 
-    private ActivityController<MainActivity> controller;
-
-    private Object call(String method, Object arguments) {
-        Object[] answer = new Object[1];
-        controller.get().getFlutterEngine().getDartExecutor().dispatch("flutter.native/norvodor",
-                new MethodCall(method, arguments), new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        answer[0] = result;
-                    }
-
-                    @Override
-                    public void error(String code, String message, Object details) {
-                        answer[0] = "error " + code;
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        answer[0] = "notImplemented";
-                    }
-                });
-        return answer[0];
-    }
-
     /** Lets the polls run for ms of the main looper's time. */
-    private void poll(long ms) throws InterruptedException {
+    private static void poll(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -69,28 +45,32 @@ public class AccessHidScanTest {
     public void cardPacsIsReadAndParsed() throws Exception {
         ShadowBuild.setDevice("access");
         AccessDevice access = new AccessDevice(RuntimeEnvironment.getApplication(), gpio.getRoot());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> init = new HashMap<>();
         init.put("readingFromLeft", false);
         init.put("readLength", 4);
-        assertEquals(true, call("init", init));
+        assertEquals(true, AccessDevice.call(activity, "init", init));
 
-        // 26 bits: four bytes after the header, the last 6 bits unused
+        // 26 bits: the four bytes after the header, their last 6 bits unused
         access.omnikey.present(AccessDevice.card(ATR, CpcBytes.parseHexStringToArray("BD05060B2C3D409000")));
         poll(1500);
+        assertEquals("1", new String(Files.readAllBytes(new File(gpio.getRoot(), "dev/EXTEND_VCC_EN").toPath())).trim());
         @SuppressWarnings("unchecked")
-        Map<String, Object> parsed = (Map<String, Object>) call("getLatestParsedScanResult", null);
+        Map<String, Object> parsed = (Map<String, Object>) AccessDevice.call(activity, "getLatestParsedScanResult", null);
         assertEquals(26, parsed.get("bitLength"));
         assertEquals(new BigInteger("0B2C3D40", 16).shiftRight(6), new BigInteger(1, (byte[]) parsed.get("pacs")));
 
+        // No card: nothing is read, and polling goes on for the next card
         access.omnikey.remove();
         poll(1500);
-        assertNull(call("getLatestParsedScanResult", null));
-
+        assertNull(AccessDevice.call(activity, "getLatestParsedScanResult", null));
         access.omnikey.present(AccessDevice.card(ATR, CpcBytes.parseHexStringToArray("BD0400F00F9000")));
-        poll(1500);
-        assertEquals(true, call("dispose", null));
-        poll(200);
-        assertNull(call("getLatestParsedScanResult", null));
+        poll(1000);
+        assertArrayEquals(CpcBytes.parseHexStringToArray("BD0400F00F"),
+                (byte[]) AccessDevice.call(activity, "getLatestRawScanResult", null));
+
+        assertEquals(true, AccessDevice.call(activity, "dispose", null));
+        poll(1000);
+        assertNull(AccessDevice.call(activity, "getLatestParsedScanResult", null));
     }
 }

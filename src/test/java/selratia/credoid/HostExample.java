@@ -3,7 +3,6 @@ package selratia.credoid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,6 +18,7 @@ import fr.norvodor.provider.prefs.PrefsProvider;
 import fr.norvodor.sdk.core.Defines;
 import fr.norvodor.sdk.prefs.PrefsContract;
 import fr.norvodor.sdk.utils.helpers.OsHelper;
+import fr.norvodor.sdk.utils.service.ServiceStandIns;
 import fr.norvodor.service.serial.MultipleSerialCommunicationService;
 
 import io.flutter.plugin.common.MethodCall;
@@ -37,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +66,9 @@ import java.util.concurrent.TimeUnit;
  * keylink 0x1A0123                    XPID200: KeyLink broadcast with extra "output"
  * serial 00 11 ...                    C-One: bytes from the iClass module on the reader's port
  * sensor 24.5 36.6 1200 36.2          alps: the sensor's reading (ambient body infrared_adc_min object)
+ * hid card BD05060B2C3D40 9000       access: a card on the OMNIKEY, answering every APDU with these bytes
+ * hid remove                          access: the card leaves the OMNIKEY
+ * uhf E28011606000020A1B2C3D4E ...    access: one event from the CAEN module with these tags
  * pause | resume                      activity lifecycle
  * sleep 2500                          wait (ms), e.g. for the C-One port to open
  * </pre>
@@ -70,19 +76,47 @@ import java.util.concurrent.TimeUnit;
 public class HostExample {
     private static final String DEVICE_PROPERTY = "credoid.device";
     static final List<String> DEVICES = Arrays.asList("access", "cone", "alps", "phone");
+    /** The ATR of a contactless card on the OMNIKEY (PC/SC part 3 form). */
+    static final byte[] HID_ATR = Host.hex("3B8F8001804F0CA0000003060A001A0000000078");
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         String device = args.length > 0 ? args[0] : "";
         if (!DEVICES.contains(device)) {
-            System.err.println("usage: HostExample " + String.join("|", DEVICES) + "  (lines on standard input)");
+            System.err.println("usage: mvn -q test-compile exec:java -Ddevice=" + String.join("|", DEVICES)
+                    + "  (lines on standard input)");
             System.exit(2);
         }
-        System.setProperty(DEVICE_PROPERTY, device);
+        if (System.getProperty(DEVICE_PROPERTY) == null) {
+            System.exit(relaunch(device));
+        }
         org.junit.runner.Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * exec:java runs inside Maven's JVM, whose library path can't take the native stand-ins: the
+     * session gets its own JVM, sharing this one's standard input and output.
+     */
+    private static int relaunch(String device) throws Exception {
+        StringBuilder classPath = new StringBuilder(System.getProperty("java.class.path"));
+        if (HostExample.class.getClassLoader() instanceof URLClassLoader) {
+            for (URL url : ((URLClassLoader) HostExample.class.getClassLoader()).getURLs()) {
+                classPath.append(File.pathSeparator).append(new File(url.toURI()).getPath());
+            }
+        }
+        String nativeDir = System.getProperty("native.dir", "target/native");
+        Process process = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.library.path=" + nativeDir,
+                "-Drobolectric.usePreinstrumentedJars=false",
+                "-D" + DEVICE_PROPERTY + "=" + device,
+                "-cp", classPath.toString(),
+                HostExample.class.getName(), device)
+                .inheritIO().start();
+        return process.waitFor();
     }
 
     /** Runs the session inside Robolectric's Android. */
@@ -99,6 +133,7 @@ public class HostExample {
         private final String device;
         private final Application app = RuntimeEnvironment.getApplication();
         private ActivityController<MainActivity> controller;
+        private AccessDevice access;
         private long lastPump = System.nanoTime();
 
         Host(String device) {
@@ -201,11 +236,32 @@ public class HostExample {
                     return;
                 case "sensor":
                     String[] v = rest.split("\\s+");
-                    TemperatureSensor.measure(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
+                    boolean measured = TemperatureSensor.measure(Float.parseFloat(v[0]), Float.parseFloat(v[1]),
                             Integer.parseInt(v[2]), Float.parseFloat(v[3]));
-                    System.out.println("sensor measured");
+                    System.out.println(measured ? "sensor measured" : "this device has no temperature sensor");
                     return;
                 // ---- beta: HID card and UHF tag lines go here ----
+                case "hid":
+                    if (access == null) {
+                        throw new IllegalStateException("no OMNIKEY on this device");
+                    }
+                    if (rest.equals("remove")) {
+                        access.omnikey.remove();
+                        System.out.println("card removed");
+                    } else {
+                        access.omnikey.present(AccessDevice.card(HID_ATR, hex(rest.replaceFirst("^card", ""))));
+                        System.out.println("card presented");
+                    }
+                    return;
+                case "uhf":
+                    String[] ids = rest.split("\\s+");
+                    byte[][] tags = new byte[ids.length][];
+                    for (int i = 0; i < ids.length; i++) {
+                        tags[i] = hex(ids[i]);
+                    }
+                    System.out.println(com.valrinor.RFIDLibrary.CAENRFIDReader.tags(tags) > 0
+                            ? "module reported " + tags.length + " tag(s)" : "no inventory running: tags not read");
+                    return;
                 default:
                     call(word, rest);
             }
@@ -277,14 +333,20 @@ public class HostExample {
                     shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(
                             usbDevice("/dev/bus/usb/001/002", 0x0403, 0x6010, "FT201X USB GPIO"), true);
                     // The serial service the iClass module's port is reached through
-                    MultipleSerialCommunicationService service =
-                            Robolectric.setupService(MultipleSerialCommunicationService.class);
-                    bind("fr.norvodor.service.serial.multiple.BIND", service.getClass(), service.onBind(null));
+                    ServiceStandIns.serve(app, "fr.norvodor.service.serial.multiple.BIND",
+                            OsHelper.getSystemServicePackage(app), MultipleSerialCommunicationService.class);
                     break;
                 case "alps":
                     TemperatureSensor.setPresent(true);
                     break;
                 // ---- beta: the access device's stand-ins go here ----
+                case "access":
+                    try {
+                        access = new AccessDevice(app, java.nio.file.Files.createTempDirectory("gpio").toFile());
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -295,13 +357,6 @@ public class HostExample {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
             shadowOf(app.getPackageManager()).installPackage(info);
-        }
-
-        /** Serves binds to action in the system services package with the service's binder. */
-        private void bind(String action, Class<?> service, android.os.IBinder binder) {
-            String pkg = OsHelper.getSystemServicePackage(app);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent(action).setPackage(pkg), new ComponentName(pkg, service.getName()), binder);
         }
 
         static UsbDevice usbDevice(String name, int vid, int pid, String product) {

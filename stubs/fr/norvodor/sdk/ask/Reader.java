@@ -1,3 +1,5 @@
+// Stand-in for the ASK CSC reader driver (its protocol is not in the tree): answers searches from
+// the tags the run puts in its antenna field.
 package fr.norvodor.sdk.ask;
 
 import java.util.ArrayList;

@@ -18,35 +18,44 @@ public class MultipleSerialCommunicationService extends Service {
     private static final int ERROR_TIMEOUT = -3;
     private static final int ERROR_FAIL = -1;
 
-    private static final Map<String, Port> PORTS = new LinkedHashMap<>();
+    /** The device's ports; a service keeps the set that was current when it was created. */
+    private static Map<String, Port> current = new LinkedHashMap<>();
+
+    private final Map<String, Port> ports = currentPorts();
+
+    private static synchronized Map<String, Port> currentPorts() {
+        return current;
+    }
 
     /**
      * The device's port of that name, made on first use (any name is accepted).
      */
     public static Port port(String name) {
-        synchronized (PORTS) {
-            Port port = PORTS.get(name);
+        return port(currentPorts(), name);
+    }
+
+    private static Port port(Map<String, Port> ports, String name) {
+        synchronized (ports) {
+            Port port = ports.get(name);
             if (port == null) {
                 port = new Port(name);
-                PORTS.put(name, port);
+                ports.put(name, port);
             }
             return port;
         }
     }
 
     /**
-     * Forgets every port (a new device).
+     * A new device: later services and port() see new ports; services made before keep theirs.
      */
-    public static void reset() {
-        synchronized (PORTS) {
-            PORTS.clear();
-        }
+    public static synchronized void reset() {
+        current = new LinkedHashMap<>();
     }
 
     private final IMultipleSerialCommunicationService.Stub binder = new IMultipleSerialCommunicationService.Stub() {
         @Override
         public int openCom(String name, int baudRate) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 if (port.opened) {
                     return baudRate == port.baudRate ? ERROR_OK : ERROR_ALREADY_OPENED;
@@ -59,7 +68,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public void closeCom(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 port.opened = false;
                 port.notifyAll();
@@ -68,7 +77,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public int sendCom(String name, byte[] buf, int toSendSize) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 if (!port.opened || buf == null) {
                     return ERROR_FAIL;
@@ -81,7 +90,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public int receiveCom(String name, int timeOutMs, int toRcvSize, byte[] rcvBuf) {
-            Port port = port(name);
+            Port port = port(ports, name);
             // Real time: the timeout runs on the caller's thread, whatever clock the host's looper keeps
             long end = System.nanoTime() / 1000000L + Math.max(0, timeOutMs);
             synchronized (port) {
@@ -114,7 +123,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public void setRts(String name, boolean toggle) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 port.rts = toggle;
             }
@@ -122,7 +131,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public boolean getCts(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 return port.opened && port.cts;
             }
@@ -130,7 +139,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public byte getLatency(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 return port.latency;
             }
@@ -138,7 +147,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public boolean setLatency(String name, byte latency) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 if (!port.opened) {
                     return false;
@@ -150,7 +159,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public void flush(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 port.toApp.reset();
             }
@@ -158,7 +167,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public boolean isOpened(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 return port.opened;
             }
@@ -166,14 +175,14 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public String[] listDevices(String name) {
-            synchronized (PORTS) {
-                return PORTS.keySet().toArray(new String[0]);
+            synchronized (ports) {
+                return ports.keySet().toArray(new String[0]);
             }
         }
 
         @Override
         public int getQueueStatus(String name) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 return port.opened ? port.toApp.size() : ERROR_FAIL;
             }
@@ -181,7 +190,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public void setXonXoff(String name, boolean enable) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 port.xonXoff = enable;
             }
@@ -189,7 +198,7 @@ public class MultipleSerialCommunicationService extends Service {
 
         @Override
         public void setHardwareFlowControl(String name, boolean enable) {
-            Port port = port(name);
+            Port port = port(ports, name);
             synchronized (port) {
                 port.hardwareFlowControl = enable;
             }

@@ -737,6 +737,8 @@ public final class CAENRFIDReceiver {
                             }
                             else 
                             {
+                                // A fresh list for each message here too.
+                                notifies = new ArrayList<CAENRFIDNotify>();
                                 /*Parsing Buffer ============================================================ */
                                 while(IBuffer.position() < IBuffer.capacity())
                                 {

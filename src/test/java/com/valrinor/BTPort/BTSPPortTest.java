@@ -37,7 +37,7 @@ public class BTSPPortTest {
         port.addEventListener(event -> events.add(event.getData()));
         // The reader gets the 18-byte check frame and answers with a frame of the length it gives.
         byte[] check = new byte[18];
-        Thread reader = new Thread(() -> {
+        Thread device = new Thread(() -> {
             try {
                 for (int off = 0; off < 18; ) off += fromHost.read(check, off, 18 - off);
                 toHost.write(new byte[]{(byte) 0x80, 0x01, 0, 0, 0, 0, 0x53, 0x58, 0x00, 0x0C, 0, 0});
@@ -45,9 +45,9 @@ public class BTSPPortTest {
                 throw new RuntimeException(e);
             }
         });
-        reader.start();
+        device.start();
         port.connect();
-        reader.join();
+        device.join();
         assertEquals(0x12, check[9]);
         assertTrue(port.mSPPThread.isAlive());
 

@@ -1,3 +1,5 @@
+// Stand-in for the HID iCLASS SE reader module on the far side of a serial line: answers the
+// frames Reader sends, from the card the run puts in its field.
 package fr.norvodor.sdk.hid.iclassProx;
 
 import java.io.ByteArrayOutputStream;

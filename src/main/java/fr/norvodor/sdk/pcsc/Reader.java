@@ -271,6 +271,9 @@ class Reader {
      */
     CpcResult.RESULT getCardStatus(Context context, CardState cardState) {
         cardState.setReaderName(getName());
+        // A connect that found no card, or a disconnect, has closed the connection.
+        if (usbDeviceConnection == null)
+            return CpcResult.RESULT.NOT_CONNECTED;
         SlotStatus slotStat = new SlotStatus();
         CpcResult.RESULT status = getSlotStatus(context, slotStat);
         if (status != CpcResult.RESULT.OK)

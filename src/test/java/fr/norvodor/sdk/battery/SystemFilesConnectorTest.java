@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import fr.norvodor.sdk.core.Defines.BatteryDefines;
+import fr.norvodor.sdk.hdk.system.GpioDevice;
 import fr.norvodor.sdk.utils.core.CpcResult;
 import fr.norvodor.service.battery.SystemFileService;
 
@@ -37,11 +37,8 @@ public class SystemFilesConnectorTest {
         SystemFileService.reset();
     }
 
-    private <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {
-        for (int i = 0; i < 300 && observer.valueCount() == 0 && observer.errorCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {
+        GpioDevice.await(() -> observer.valueCount() + observer.errorCount() > 0);
         return observer;
     }
 

@@ -121,11 +121,11 @@ public class KeyMapperTest {
         assertEquals("Notes", mapper.getMapping(4));
         // only the programmable keys 3 to 5 are read back
         assertEquals("", mapper.getMapping(6));
-        mapper.removeMapping(3);
-        assertEquals("", mapper.getMapping(3));
-        assertEquals("Notes", mapper.getMapping(4));
-        mapper.removeAllMapping();
+        mapper.removeMapping(4);
         assertEquals("", mapper.getMapping(4));
+        assertEquals("DPAD_UP", mapper.getMapping(3));
+        mapper.removeAllMapping();
+        assertEquals("", mapper.getMapping(3));
         assertEquals(KeyDefines.KEY_DEFINE_TO_KEY_EVENT.keySet().size(), mapper.getSupportedKeyCodeLabel().size());
         assertTrue(KeyDefines.KEY_DEFINE_TO_KEY_EVENT.keySet().containsAll(mapper.getSupportedKeyCodeLabel()));
         mapper.close();

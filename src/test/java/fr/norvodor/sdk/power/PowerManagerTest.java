@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import fr.norvodor.sdk.hdk.access.GpioPort;
 import fr.norvodor.sdk.hdk.idplatform.IdPlatformDevice;
-import fr.norvodor.sdk.hdk.idplatform.system.HalController;
 import fr.norvodor.sdk.hdk.idplatform.system.HalControllerManager;
-import fr.norvodor.sdk.hdk.system.GpioService;
+import fr.norvodor.sdk.hdk.system.GpioDevice;
 import fr.norvodor.sdk.power.api.PowerListener;
 import fr.norvodor.sdk.power.api.peripheral.Peripheral;
 import fr.norvodor.sdk.power.impl.access.AccessPeripheral;
@@ -34,11 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -47,14 +44,17 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PowerManagerTest {
 
+    private static final String IO_EN = "dev/EXTEND_IO_EN";
+    private static final String VCC_EN = "dev/EXTEND_VCC_EN";
+
     @Rule
     public TemporaryFolder hdkRoot = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final PowerManager pm = PowerManager.get();
-    private final List<String> heard = new ArrayList<>();
-
+    private final List<String> heard = new CopyOnWriteArrayList<>();
     private final PowerListener listener = new Recorder("all");
+    private GpioDevice device;
 
     private class Recorder implements PowerListener {
         private final String name;
@@ -76,63 +76,62 @@ public class PowerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("hdk.root", hdkRoot.getRoot().getPath());
-        // The device's expansion port nodes; IO_EN is made by each test that needs it.
-        node("VCC_EN", "0");
-        Intent bind = new Intent(GpioService.BIND).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, GpioService.class),
-                Robolectric.buildService(GpioService.class).create().get().onBind(bind));
+        device = new GpioDevice(app, hdkRoot.getRoot());
+        // IO_EN's node is made by the tests that need it.
+        device.set(VCC_EN, "0");
     }
 
     @After
     public void tearDown() {
         pm.releaseAndUnregister();
-    }
-
-    private void node(String name, String value) throws Exception {
-        File file = new File(hdkRoot.getRoot(), "dev/EXTEND_" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), value.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private String level(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(hdkRoot.getRoot(), "dev/EXTEND_" + name).toPath()),
-                StandardCharsets.US_ASCII).trim();
+        // Each test starts with the GPIO service unbound.
+        GpioPort.GpioManager.get().close();
     }
 
     private void awaitHeard(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        GpioDevice.await(() -> heard.size() >= count);
         assertEquals(heard.toString(), count, heard.size());
     }
 
     @Test
     public void accessPeripheralPowersOnAndOffThroughTheGpioService() throws Exception {
         ShadowBuild.setDevice("access");
-        node("IO_EN", "0");
+        device.set(IO_EN, "0");
         pm.registerListener(listener);
 
         pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
         awaitHeard(1);
         assertEquals("all up OK RFID_CAEN_R1270C_GPIO", heard.get(0));
-        assertEquals("1", level("IO_EN"));
-        assertEquals("1", level("VCC_EN"));
+        assertEquals("1", device.get(IO_EN));
+        assertEquals("1", device.get(VCC_EN));
 
         pm.powerOff(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
         awaitHeard(2);
         assertEquals("all down OK RFID_CAEN_R1270C_GPIO", heard.get(1));
-        assertEquals("0", level("IO_EN"));
-        assertEquals("0", level("VCC_EN"));
+        assertEquals("0", device.get(IO_EN));
+        assertEquals("0", device.get(VCC_EN));
 
-        // Releasing unbinds the GPIO service; the next request binds again.
+        // Releasing unbinds the GPIO service (pins keep their level); the next request binds
+        // again. As on Android, an unbind tells the connection nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         pm.releaseResources();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
         awaitHeard(3);
         assertEquals("all up OK RFID_CAEN_R1270C_GPIO", heard.get(2));
+    }
+
+    @Test
+    public void requestsMadeWhileTheServiceBindsAreAllAnswered() throws Exception {
+        device.set(IO_EN, "0");
+        pm.registerListener(listener);
+
+        pm.powerOn(app, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        pm.powerOn(app, AccessPeripheral.RFID_ASK_UCM108_GPIO);
+        awaitHeard(2);
+
+        assertTrue(heard.toString(), heard.contains("all up OK RFID_CAEN_R1270C_GPIO"));
+        assertTrue(heard.toString(), heard.contains("all up OK RFID_ASK_UCM108_GPIO"));
     }
 
     @Test
@@ -145,15 +144,14 @@ public class PowerManagerTest {
 
         assertEquals("all up OPEN_FAIL RFID_CAEN_R1270C_GPIO", heard.get(0));
         // IO_EN comes first, so VCC_EN is left alone.
-        assertEquals("0", level("VCC_EN"));
+        assertEquals("0", device.get(VCC_EN));
     }
 
     @Test
     public void listenersHearOnlyWhatTheyRegisteredFor() throws Exception {
-        PowerListener onlyCaen = new Recorder("caen");
         PowerListener posted = new Recorder("posted");
         pm.registerListener(listener);
-        pm.registerListener(onlyCaen, AccessPeripheral.RFID_CAEN_R1270C_GPIO);
+        pm.registerListener(new Recorder("caen"), AccessPeripheral.RFID_CAEN_R1270C_GPIO);
         pm.registerListener(posted, new Handler(Looper.getMainLooper()));
 
         pm.powerOn(app, DummyPeripheral.NO_OP);
@@ -171,18 +169,15 @@ public class PowerManagerTest {
 
     @Test
     public void powerSyncBlocksForTheSameResult() throws Exception {
-        node("IO_EN", "0");
+        device.set(IO_EN, "0");
         AtomicReference<RESULT> result = new AtomicReference<>();
         PowerAble powerAble = new PowerAble(AccessPeripheral.RFID_CAEN_R1270C_GPIO);
         Thread caller = new Thread(() -> result.set(powerAble.powerSync(app, true)));
         caller.start();
-        for (int i = 0; i < 500 && caller.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        GpioDevice.await(() -> !caller.isAlive());
 
         assertEquals(RESULT.OK, result.get());
-        assertEquals("1", level("IO_EN"));
+        assertEquals("1", device.get(IO_EN));
         assertEquals(RESULT.OK, new PowerAble(DummyPeripheral.NO_OP).powerSync(app, false));
     }
 
@@ -190,19 +185,18 @@ public class PowerManagerTest {
     public void idPlatformPeripheralPowersThroughTheHal() throws Exception {
         ShadowBuild.setModel("S700");
         Id2mp.plug(Id2mp.USB, "CBM_USB1");
-        Intent bind = new Intent("fr.norvodor.service.power.IdPlatform.BIND")
-                .setPackage(app.getPackageName())
+        Intent bind = new Intent("fr.norvodor.service.power.IdPlatform.BIND").setPackage(app.getPackageName())
                 .setComponent(new ComponentName(app.getPackageName(), "fr.norvodor.service.powermgmt.Id2mp"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(Id2mp.class).create().get().onBind(bind));
+                Robolectric.setupService(Id2mp.class).onBind(bind));
         pm.registerListener(listener);
 
         pm.powerOn(app, IdPlatformPeripheral.FINGERPRINT);
         awaitHeard(1);
         assertEquals("all up OK FINGERPRINT", heard.get(0));
         assertTrue(Id2mp.isPowered(Id2mp.USB, "CBM_USB1"));
-        HalController hal = HalControllerManager.get().getHalControllerSingle(app).blockingGet();
-        assertTrue(hal.getPower(IdPlatformDevice.CBM));
+        assertTrue(HalControllerManager.get().getHalControllerSingle(app).blockingGet()
+                .getPower(IdPlatformDevice.CBM));
 
         // Nothing of the OCR type is fitted.
         pm.powerOn(app, IdPlatformPeripheral.OCR);

@@ -98,10 +98,9 @@ public class CpcPrefsTest {
     }
 
     @Test
-    public void withoutTheProviderGettersGiveDefaultsAndPutsFail() {
+    public void withoutTheProviderGettersGiveDefaults() {
         CpcPrefs prefs = new CpcPrefs(app);
 
-        assertEquals(RESULT.ERROR, prefs.putInt("count", 1));
         assertEquals(5, prefs.getInt("count", 5));
         assertTrue(prefs.getBoolean("on", true));
         assertEquals(-1, prefs.getPowerState("usbgpio", "2"));

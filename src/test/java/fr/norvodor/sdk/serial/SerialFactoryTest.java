@@ -12,15 +12,11 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 
 import com.ftdi.j2xx.FtdiChip;
 
 import fr.norvodor.sdk.serial.direct.ServiceConnector;
 import fr.norvodor.sdk.serial.ftdi.Ftdi;
-import fr.norvodor.sdk.utils.helpers.OsHelper;
-import fr.norvodor.sdk.utils.io.InstanceListener;
-import fr.norvodor.sdk.utils.service.ServiceStandIns;
 import fr.norvodor.service.serial.MultipleSerialCommunicationService;
 
 import org.junit.Test;
@@ -35,28 +31,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SerialFactoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AtomicReference<SerialCom> created = new AtomicReference<>();
-    private final InstanceListener<SerialCom> listener = new InstanceListener<SerialCom>() {
-        @Override
-        public void onCreated(SerialCom object) {
-            created.set(object);
-        }
-
-        @Override
-        public void onDisposed(SerialCom object) {
-        }
-    };
 
     @Test
     public void serviceConnectorRoundTripsBytesThroughTheSerialService() throws Exception {
-        ServiceStandIns.serve(app, "fr.norvodor.service.serial.multiple.BIND",
-                OsHelper.getSystemServicePackage(app), MultipleSerialCommunicationService.class);
-        assertTrue(SerialFactory.getInstance(app, SerialCom.Type.DIRECT, listener));
-        shadowOf(Looper.getMainLooper()).idle();
-        SerialCom serial = created.get();
+        SerialCom serial = SerialStandIns.serviceSerial(app);
         assertTrue(serial instanceof ServiceConnector);
         MultipleSerialCommunicationService.Port port = MultipleSerialCommunicationService.port("ttyReader");
-
         try (RunningClock clock = new RunningClock()) {
             assertEquals(SerialCom.ERROR_OK, serial.open("ttyReader", 115200));
             assertEquals(115200, port.getBaudRate());
@@ -75,10 +55,11 @@ public class SerialFactoryTest {
         SerialFactory.disposeSerialCom(serial);
         assertFalse(port.isOpened());
         assertEquals(SerialCom.ERROR_NOT_BOUND, serial.open("ttyReader", 115200));
+        MultipleSerialCommunicationService.reset();
     }
 
     @Test
-    public void ftdiRoundTripsBytesWithTheChip() throws Exception {
+    public void ftdiRoundTripsBytesWithTheChip() {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/004", 0x0403, 0xADA1, 0, 0, 0, "FTDI",
                 "Reader", "1.0", new UsbConfiguration[0], "S1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
@@ -87,9 +68,9 @@ public class SerialFactoryTest {
                         return "S1";
                     }
                 });
-        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
-        assertTrue(SerialFactory.getInstance(app, SerialCom.Type.FTDI, listener));
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        AtomicReference<SerialCom> created = new AtomicReference<>();
+        assertTrue(SerialFactory.getInstance(app, SerialCom.Type.FTDI, SerialStandIns.into(created)));
         SerialCom serial = created.get();
         assertTrue(serial instanceof Ftdi);
         assertArrayEquals(new String[]{"Reader"}, serial.listDevices());

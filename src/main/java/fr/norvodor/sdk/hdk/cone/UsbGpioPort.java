@@ -320,8 +320,8 @@ public final class UsbGpioPort {
 
         short currentBitMode = getBitMode(holder);
 
-        // A pin whose mask bit is set reads as PIN_UP.
-        value.setValue(((currentBitMode & pin) != pin) ? PIN_DOWN : PIN_UP);
+        // A pin whose mask bit is set reads as PIN_DOWN, as setGpio writes it.
+        value.setValue(((currentBitMode & pin) != pin) ? PIN_UP : PIN_DOWN);
 
         return CpcResult.RESULT.OK;
     }

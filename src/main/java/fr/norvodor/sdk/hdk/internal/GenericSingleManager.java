@@ -86,7 +86,8 @@ abstract class GenericSingleManager<T> {
 
             case OPENING:
                 Timber.d("OPENING");
-                // fall through
+                out = openSubject.singleOrError();
+                break;
 
             case OPENED:
                 Timber.d("OPENED");

@@ -346,7 +346,7 @@ public class CpcOs {
             // Fall back on any installed C-One flavour of the service
             for (PackageInfo pack : lPacks) {
                 if (pack.packageName.toLowerCase(Locale.US)
-                        .startsWith(packageBase + PRODUCT_CONE)) {
+                        .startsWith(packageBase + "." + PRODUCT_CONE)) {
                     name = pack.packageName;
                     break;
                 }

@@ -295,7 +295,7 @@ public final class OsHelper {
      */
     public static boolean isC8() {
         return Build.MODEL.contentEquals(MODEL_C8) || Build.DEVICE.contentEquals(MODEL_C8)
-                || Build.MODEL.contentEquals(MODEL_C8_2) || Build.DEVICE.contentEquals(MODEL_C8);
+                || Build.MODEL.contentEquals(MODEL_C8_2) || Build.DEVICE.contentEquals(MODEL_C8_2);
     }
 
     /**

@@ -46,10 +46,7 @@ public class SimSwitcherTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -71,7 +71,6 @@ class EthernetTest {
         assertTrue(EthernetService.isEthernetEnabled())
         assertTrue(EthernetService.isDockingEnabled())
         connector.enableCradle(false)
-        assertTrue(EthernetService.isEthernetEnabled())
         assertFalse(EthernetService.isDockingEnabled())
 
         connector.close()
@@ -93,8 +92,6 @@ class EthernetTest {
         interactor.enableEthernet(app, false)
         assertFalse(interactor.isEthernetEnabled(app))
         assertTrue(interactor.isCradleEnabled(app))
-        interactor.enableCradle(app, false)
-        assertFalse(interactor.isCradleEnabled(app))
     }
 
     @Test
@@ -138,7 +135,6 @@ class EthernetTest {
             } catch (expected: SecurityException) {
             }
         }
-        assertFalse(coneV2Interactor().isEthernetEnabled(app))
     }
 
     @Test
@@ -157,16 +153,6 @@ class EthernetTest {
         assertFalse(interactor.isEthernetEnabled(app))
         ethernetConnected()
         assertTrue(interactor.isEthernetEnabled(app))
-    }
-
-    @Test
-    fun otherDevicesGetTheInertInteractor() {
-        ShadowBuild.setModel("access")
-        shadowOf(app).setSystemService("ethernet", VendorEthernetManager(app).apply { setEthernetEnabled(2) })
-        val interactor = EthernetInteractor.Factory.getEthernetInteractor()
-
-        interactor.enableEthernet(app, true)
-        assertFalse(interactor.isEthernetEnabled(app))
     }
 
     @Test

@@ -14,8 +14,8 @@ import fr.norvodor.sdk.serial.PtyPeer;
 import fr.norvodor.sdk.serial.RunningClock;
 import fr.norvodor.sdk.serial.SerialCom;
 import fr.norvodor.sdk.serial.SerialFactory;
+import fr.norvodor.sdk.serial.SerialStandIns;
 import fr.norvodor.sdk.utils.core.CpcResult;
-import fr.norvodor.sdk.utils.io.InstanceListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** S9: DirectSerial through SerialFactory on a pseudo-terminal with the native serial library. */
@@ -39,16 +40,7 @@ public class DirectSerialTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().uid = Process.SYSTEM_UID;
         AtomicReference<SerialCom> created = new AtomicReference<>();
-        assertTrue(SerialFactory.getInstance(app, SerialCom.Type.DIRECT, new InstanceListener<SerialCom>() {
-            @Override
-            public void onCreated(SerialCom object) {
-                created.set(object);
-            }
-
-            @Override
-            public void onDisposed(SerialCom object) {
-            }
-        }));
+        assertTrue(SerialFactory.getInstance(app, SerialCom.Type.DIRECT, SerialStandIns.into(created)));
         serial = created.get();
         assertTrue(serial instanceof DirectSerial);
     }
@@ -74,7 +66,7 @@ public class DirectSerialTest {
         byte[] buf = new byte[16];
         int n = serial.receive(2000, buf.length, buf);
         assertEquals(in.length, n);
-        assertArrayEquals(in, java.util.Arrays.copyOf(buf, n));
+        assertArrayEquals(in, Arrays.copyOf(buf, n));
     }
 
     @Test

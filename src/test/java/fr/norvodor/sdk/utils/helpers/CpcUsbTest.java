@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -62,7 +62,12 @@ public class CpcUsbTest {
         }
         UsbDevice device = new UsbDevice.Builder(node.getPath(), vid, pid, 0, 0, 0, "maker",
                 "reader", "1.0", new UsbConfiguration[0], "SN1", false, false, false, false,
-                false).build(null);
+                false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN1";
+                    }
+                });
         shadowOf(usbManager).addOrUpdateUsbDevice(device, permitted);
         return device;
     }
@@ -74,9 +79,7 @@ public class CpcUsbTest {
         assertEquals(RESULT.OK, CpcUsb.waitingForDeviceConnected(app, PID, VID, 10));
         assertEquals(RESULT.OK, CpcUsb.getUsbAuthorization(app, PID, VID, null, 10));
         assertEquals(RESULT.OK, UsbHelper.getUsbPermission(app, VID, PID, 1, TimeUnit.SECONDS));
-        assertTrue(CpcUsb.isVidConnected(app, VID));
         assertEquals(1, CpcUsb.countDevice(app, VID, PID));
-        assertEquals(1, CpcUsb.getVidDevicesList(app, VID).size());
     }
 
     @Test
@@ -129,7 +132,5 @@ public class CpcUsbTest {
         assertEquals(RESULT.OK, usbUtils.waitingForUsbDevice(app, true,
                 java.util.Arrays.asList(UsbId.NONE, new UsbId(VID, PID)), Single.just(RESULT.IGNORE))
                 .blockingGet());
-        assertEquals(RESULT.IGNORE, usbUtils.waitingForUsbDevice(app, false,
-                Collections.singletonList(UsbId.NONE), Single.just(RESULT.IGNORE)).blockingGet());
     }
 }

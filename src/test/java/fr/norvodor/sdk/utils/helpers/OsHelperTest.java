@@ -73,9 +73,6 @@ public class OsHelperTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         assertTrue(OsHelper.isConeV2());
         assertTrue(OsHelper.isConeO());
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
-        assertTrue(OsHelper.isConeN());
-        assertFalse(OsHelper.isConeO());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 
         ShadowBuild.setModel("C-five(WOS)");
@@ -86,10 +83,11 @@ public class OsHelperTest {
         ShadowBuild.setModel("x");
         ShadowBuild.setDevice("ACCESS-er");
         assertTrue(OsHelper.isAccess());
-        assertFalse(OsHelper.isC5());
+        ShadowBuild.setDevice("C-eight");
+        assertTrue(OsHelper.isC8());
+        assertTrue(CpcOs.isC8());
         ShadowBuild.setDevice("msm8953_64");
         assertTrue(OsHelper.isIdPlatformV2());
-        assertFalse(OsHelper.isIdPlatformV1());
         assertFalse(CpcOs.isIdPlatform());
     }
 

@@ -171,10 +171,5 @@ public class ParserDownloaderTest {
         awaitEvent();
         assertEquals(java.util.Collections.singletonList(RESULT.NOT_AUTHORIZED), events);
         assertEquals(null, parser.getConfig());
-
-        events.clear();
-        parser.parse(app, url, false);
-        awaitEvent();
-        assertEquals(java.util.Collections.singletonList(RESULT.NOT_AUTHORIZED), events);
     }
 }

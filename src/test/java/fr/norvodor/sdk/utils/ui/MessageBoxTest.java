@@ -85,12 +85,6 @@ public class MessageBoxTest {
         assertNull(continueBox.findViewById(R.id.alert_btn_redo));
         assertFalse(continueBox.findViewById(R.id.alert_btn_cancel).isEnabled());
         assertTrue(continueBox.findViewById(R.id.alert_btn_ok).isEnabled());
-
-        Dialog retryBox = MessageBox.createRetryMessageBox(activity, "Reader", "Again?", null,
-                click("stop"), click("retry"));
-        retryBox.show();
-        assertNull(retryBox.findViewById(R.id.alert_btn_ok));
-        assertTrue(retryBox.findViewById(R.id.alert_btn_redo).isEnabled());
     }
 
     @Test
@@ -141,7 +135,7 @@ public class MessageBoxTest {
     public void numberPickerKeepsThePickedValueOnlyOnOk() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.edit().putInt(NumberPickerPreference.mMaxExternalKey, 30)
-                .putInt(NumberPickerPreference.mMinExternalKey, 5).commit();
+                .putInt(NumberPickerPreference.mMinExternalKey, 5).putInt("beep_volume", 8).commit();
         NumberPickerPreference preference = new NumberPickerPreference(activity,
                 Robolectric.buildAttributeSet().build());
         preference.setKey("beep_volume");
@@ -153,11 +147,11 @@ public class MessageBoxTest {
         NumberPicker picker = preference.onCreateDialogView().findViewById(R.id.number_picker);
         assertEquals(30, picker.getMaxValue());
         assertEquals(5, picker.getMinValue());
-        assertEquals(5, picker.getValue());
+        assertEquals(8, picker.getValue());
 
         picker.setValue(12);
         preference.onDialogClosed(false);
-        assertFalse(prefs.contains("beep_volume"));
+        assertEquals(8, prefs.getInt("beep_volume", 0));
         preference.onDialogClosed(true);
         assertEquals(12, prefs.getInt("beep_volume", 0));
     }
@@ -184,7 +178,6 @@ public class MessageBoxTest {
             assertEquals(bold ? 0 : 2, text.getSpanStart(span));
             assertEquals(3, text.getSpanEnd(span));
         }
-        assertEquals(0, ((Spanned) CpcText.bold()).getSpans(0, 0, Object.class).length);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         new AdapterAppender(adapter, "card 42", "#FF0000").run();

@@ -19,7 +19,6 @@ import fr.norvodor.sdk.powermgmt.PowerUtilsNotifier;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
 import fr.norvodor.sdk.utils.debug.CpcProf;
 import fr.norvodor.sdk.utils.helpers.CpcUsb;
-import fr.norvodor.sdk.utils.usb.UsbHelper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Modifier;
@@ -424,7 +423,7 @@ public final class PowerUtils {
 
         } else {
             // USB case
-            UsbHelper.registerUsbReceiver(mContext, mUsbReceiver);
+            CpcUsb.registerUsbReceiver(mContext, mUsbReceiver);
 
             // USB modules behind the expansion board are powered only when the board itself is
             // enumerated.
