@@ -1,3 +1,4 @@
+// Stand-in for the device's SIM switch service (ISimSwitchAPI); see the class comment.
 package com.evderel.simswitchservice;
 
 import android.app.Service;

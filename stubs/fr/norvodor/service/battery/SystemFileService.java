@@ -1,3 +1,4 @@
+// Stand-in for the device's battery service (ISystemFile); see the class comment.
 package fr.norvodor.service.battery;
 
 import android.app.Service;

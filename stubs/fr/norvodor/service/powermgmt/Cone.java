@@ -1,3 +1,4 @@
+// Stand-in for the C-One device's power management service; see the class comment.
 package fr.norvodor.service.powermgmt;
 
 import android.app.Service;

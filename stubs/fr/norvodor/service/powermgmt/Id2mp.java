@@ -1,3 +1,4 @@
+// Stand-in for the ID-Platform device's power HAL service (IHal); see the class comment.
 package fr.norvodor.service.powermgmt;
 
 import android.app.Service;
