@@ -4,11 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.ftdi.j2xx.FtdiChip;
 
 import com.valrinor.RFIDLibrary.CAENRFIDPort;
 
 import fr.norvodor.sdk.serial.RunningClock;
 import fr.norvodor.sdk.serial.SerialCom;
+import fr.norvodor.sdk.powermgmt.ShadowHostUsbManager;
 import fr.norvodor.sdk.serial.SerialStandIns;
 import fr.norvodor.service.serial.MultipleSerialCommunicationService;
 
@@ -17,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S10: com.valrinor SerialPort over a SerialCom from SerialFactory (serial service stand-in). */
+/** S10: com.valrinor SerialPort over a SerialCom from SerialFactory (serial service stand-in), or Ftdi on USB. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortTest {
     private final SerialCom serial = SerialStandIns.serviceSerial(RuntimeEnvironment.getApplication());
@@ -75,6 +88,39 @@ public class SerialPortTest {
         port.setSerial(serial);
         Exception e = assertThrows(Exception.class, () -> port.connect("ttyUhf", 115200));
         assertEquals("Open connection error", e.getMessage());
+        port.close();
+    }
+
+    @Test
+    @Config(shadows = ShadowHostUsbManager.class)
+    public void overUsbOpensTheFtdiReaderOnceAllowed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/005", 0x0403, 0x6001, 0, 0, 0, "FTDI",
+                "Reader", "1.0", new UsbConfiguration[0], "S2", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "S2";
+                    }
+                });
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+        // The constructor waits for the permission answer, which the main looper delivers.
+        FutureTask<SerialPort> create = new FutureTask<>(() -> new SerialPort(app, CAENRFIDPort.CAENRFID_USB));
+        new Thread(create).start();
+        while (!create.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        SerialPort port = create.get();
+        port.addEventListener(listener);
+        port.connect("Reader", 115200);
+
+        FtdiChip chip = FtdiChip.of(device.getDeviceName());
+        chip.receiveFromLine(new byte[]{0x31, 0x32});
+        assertArrayEquals(new byte[]{0x31, 0x32}, events.poll(2, TimeUnit.SECONDS));
+        port.sendData(new byte[]{0x01, 0x02});
+        assertArrayEquals(new byte[]{0x01, 0x02}, chip.takeSent());
+        port.removeEventListener(listener);
         port.close();
     }
 }
