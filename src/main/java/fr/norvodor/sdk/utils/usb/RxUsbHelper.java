@@ -39,30 +39,33 @@ public class RxUsbHelper {
      * refused and TIMEOUT when no answer comes within the permission timeout.
      */
     public Single<CpcResult.RESULT> getUsbPermissionResult(final Context context, final int vid, final int pid) {
-        return Single.fromCallable(() -> {
-            if (UsbHelper.waitingForDeviceConnected(context, vid, pid, connectionTimeout, connectionUnit)
-                    != CpcResult.RESULT.OK) {
-                return CpcResult.RESULT.NOT_CONNECTED;
+        return Single.fromCallable(() ->
+                UsbHelper.waitingForDeviceConnected(context, vid, pid, connectionTimeout, connectionUnit))
+                .flatMap(connected -> connected != CpcResult.RESULT.OK
+                        ? Single.just(CpcResult.RESULT.NOT_CONNECTED)
+                        : permissionResult(context, vid, pid)
+                        .timeout(permissionTimeout, permissionUnit, Single.just(CpcResult.RESULT.TIMEOUT)));
+    }
+
+    private Single<CpcResult.RESULT> permissionResult(final Context context, final int vid, final int pid) {
+        return Single.create(emitter -> {
+            UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+            Collection<UsbDevice> devices = UsbHelper.getUsbDeviceCol(context, vid, pid);
+            UsbDevice device = devices.iterator().next();
+            if (manager.hasPermission(device)) {
+                emitter.onSuccess(CpcResult.RESULT.OK);
+                return;
             }
-            return Single.<CpcResult.RESULT>create(emitter -> {
-                UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-                Collection<UsbDevice> devices = UsbHelper.getUsbDeviceCol(context, vid, pid);
-                UsbDevice device = devices.iterator().next();
-                if (manager.hasPermission(device)) {
-                    emitter.onSuccess(CpcResult.RESULT.OK);
-                    return;
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                    emitter.onSuccess(granted ? CpcResult.RESULT.OK : CpcResult.RESULT.NOT_AUTHORIZED);
                 }
-                BroadcastReceiver receiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context c, Intent intent) {
-                        boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-                        emitter.onSuccess(granted ? CpcResult.RESULT.OK : CpcResult.RESULT.NOT_AUTHORIZED);
-                    }
-                };
-                UsbHelper.registerUsbReceiver(context, receiver);
-                emitter.setCancellable(() -> UsbHelper.unregisterUsbReceiver(context, receiver));
-                UsbHelper.getUsbPermissionForDevice(context, device, null);
-            }).timeout(permissionTimeout, permissionUnit, Single.just(CpcResult.RESULT.TIMEOUT)).blockingGet();
+            };
+            UsbHelper.registerUsbReceiver(context, receiver);
+            emitter.setCancellable(() -> UsbHelper.unregisterUsbReceiver(context, receiver));
+            UsbHelper.getUsbPermissionForDevice(context, device, null);
         });
     }
 }
