@@ -1,5 +1,4 @@
-/*
- * Stand-in for the device's native scancode remapper libKeyRemap-jni.so, loaded by
+/* Stand-in for the device's native scancode remapper libKeyRemap-jni.so, loaded by
  * fr.norvodor.cpcframework.cpcscancoderemapping.KeyRemapper. It keeps the remappings it is given
  * in the process, one per scancode: a key define name, or the key's own label once the key is
  * switched to a shortcut session (scancodes 3, 4, 5 are P1, P2, P3, as KeyMapperImpl numbers

@@ -1,5 +1,4 @@
-/*
- * Stand-in for the device's native GPIO library `hdk` (the JNI side of
+/* Stand-in for the device's native GPIO library `hdk` (the JNI side of
  * fr.norvodor.sdk.hdk.system.Gpio: get and set). On the device each GPIO path is a device node
  * holding "0" or "1"; here each path lives under a root directory, so "/dev/X" is the file
  * <root>/dev/X. The root is the Java system property "hdk.root", else <java.io.tmpdir>/hdk.

@@ -1,3 +1,4 @@
+// Stand-in for a USB connection to the CCID reader stand-in; see the class comment.
 package ccid;
 
 import android.hardware.usb.UsbConstants;

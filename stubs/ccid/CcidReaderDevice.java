@@ -1,3 +1,4 @@
+// Stand-in for the USB CCID smart card reader (OMNIKEY); see the class comment.
 package ccid;
 
 import android.hardware.usb.IUsbSerialReader;
@@ -20,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the USB side of a one-slot CCID smart card reader (the OMNIKEY on an Access
  * device): its descriptors (device, configuration, CCID interface with its class descriptor, bulk
  * and interrupt endpoints), its string descriptors, and the CCID messages the SDK's pcsc.Reader
- * sends (GetSlotStatus, IccPowerOn/Off, XfrBlock, Get/SetParameters; others fail as not
+ * sends (GetSlotStatus, IccPowerOn/Off, XfrBlock, SetParameters; others fail as not
  * supported). XfrBlock carries an APDU to the card, or T=1 blocks once SetParameters chose T=1.
  * A card is presented or removed from the device side; its ATR and its answers come from the
  * {@link Card} given. Android reaches the device through {@link #open} (see the test-side USB
@@ -222,8 +223,6 @@ public class CcidReaderDevice {
                 }
                 protocol = m[7];
                 return parameters(slot, seq, 0, 0, m[7], data);
-            case 0x6C: // GetParameters
-                return parameters(slot, seq, iccStatus(), 0, (byte) protocol, new byte[protocol == 1 ? 7 : 5]);
             default: // not supported
                 return slotStatus(slot, seq, 0x40 | iccStatus(), 0);
         }

@@ -1,3 +1,4 @@
+// Stand-in for the device's remap service behind utilities.IRemapAPI; see the class comment.
 package utilities;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the C-One V2 framework's android.net.EthernetManager; see the class comment.
 package android.net;
 
 import android.content.Context;

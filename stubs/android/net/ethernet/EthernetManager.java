@@ -1,3 +1,4 @@
+// Stand-in for the C-One V1 framework's android.net.ethernet.EthernetManager; see the class comment.
 package android.net.ethernet;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the C-five's first remap service; see the class comment.
 package com.evderel.keyremap;
 
 import android.app.Service;

@@ -1,4 +1,4 @@
-// Stand-in for FTDI's D2xx library (com.ftdi.j2xx, vendor jar, not on Maven Central): finds FTDI
+// Stand-in for FTDI's D2xx library (com.ftdi.j2xx, vendor library, not available here): finds FTDI
 // chips among the devices of Android's UsbManager and opens them; each chip's side is an FtdiChip.
 // Only the members the project calls.
 package com.ftdi.j2xx;

@@ -83,8 +83,4 @@ public final class FtdiChip {
     public synchronized int getBaudRate() {
         return baudRate;
     }
-
-    public synchronized void setCts(boolean value) {
-        cts = value;
-    }
 }

@@ -1,16 +1,16 @@
+// Stand-in for the vendor UHF reader library's logical source; see the class comment.
 package com.valrinor.RFIDLibrary;
 
 /**
  * Stand-in for the vendor UHF reader library's logical source (one antenna read point), with only
- * the members the app's UHFReader calls. It keeps its session, tag selection, read cycle and
- * whether an inventory runs; the reader ({@link CAENRFIDReader#tags}) delivers events through it.
+ * the members the app's UHFReader calls. It keeps its session, read cycle and whether an inventory
+ * runs; the reader ({@link CAENRFIDReader#tags}) delivers events through it.
  */
 public class CAENRFIDLogicalSource {
 
     private final CAENRFIDReader reader;
     private final String name;
     private CAENRFIDLogicalSourceConstants session = CAENRFIDLogicalSourceConstants.EPC_C1G2_SESSION_S0;
-    private CAENRFIDLogicalSourceConstants selected = CAENRFIDLogicalSourceConstants.EPC_C1G2_All_SELECTED;
     private int readCycle;
     private boolean inventory;
     private int cyclesDone;
@@ -37,7 +37,6 @@ public class CAENRFIDLogicalSource {
     public void SetSelected_EPC_C1G2(CAENRFIDLogicalSourceConstants selected) throws CAENRFIDException {
         synchronized (reader) {
             reader.checkConnected();
-            this.selected = selected;
         }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the vendor UHF reader library's reader; see the class comment.
 package com.valrinor.RFIDLibrary;
 
 import android.content.Context;

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** P5: an HID card on the Access device's OMNIKEY, read by MainActivity's polling and parsed. */
+/** An HID card on the Access device's OMNIKEY, read by MainActivity's polling and parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessHidScanTest {
     private static final byte[] ATR = CpcBytes.parseHexStringToArray("3B8F8001804F0CA0000003060A001A0000000078");

@@ -240,7 +240,6 @@ public class HostExample {
                             Integer.parseInt(v[2]), Float.parseFloat(v[3]));
                     System.out.println(measured ? "sensor measured" : "this device has no temperature sensor");
                     return;
-                // ---- beta: HID card and UHF tag lines go here ----
                 case "hid":
                     if (access == null) {
                         throw new IllegalStateException("no OMNIKEY on this device");
@@ -339,7 +338,6 @@ public class HostExample {
                 case "alps":
                     TemperatureSensor.setPresent(true);
                     break;
-                // ---- beta: the access device's stand-ins go here ----
                 case "access":
                     try {
                         access = new AccessDevice(app, java.nio.file.Files.createTempDirectory("gpio").toFile());

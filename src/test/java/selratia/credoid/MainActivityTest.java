@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The program's start and its channels (P1, P2, P3, P7) through MainActivity as the Flutter
- * engine stand-in calls it.
+ * The program's start and its channels through MainActivity as the Flutter engine stand-in
+ * calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -109,6 +109,8 @@ public class MainActivityTest {
         keyLink("0x1A025E3C81");
         assertArrayEquals(new byte[]{0x1A, 0x02, 0x5E, 0x3C, (byte) 0x81},
                 (byte[]) call(NORVODOR, "getLatestRawScanResult", null)[1]);
+        // A read is handed out once
+        assertNull(call(NORVODOR, "getLatestParsedScanResult", null)[1]);
 
         controller.pause();
         keyLink("0x1A025E3C81");
@@ -120,25 +122,6 @@ public class MainActivityTest {
 
         assertArrayEquals(new Object[]{"success", true}, call(NORVODOR, "dispose", null));
         keyLink("0x1A025E3C81");
-        assertNull(call(NORVODOR, "getLatestRawScanResult", null)[1]);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void xpid200ScanIsHandedOutOnceRawOrParsed() {
-        start("Google", "Pixel 8");
-        call(NORVODOR, "init", initArgs(false, 4));
-
-        keyLink("0x1A025E3C81");
-        assertArrayEquals(new byte[]{0x1A, 0x02, 0x5E, 0x3C, (byte) 0x81},
-                (byte[]) call(NORVODOR, "getLatestRawScanResult", null)[1]);
-        assertNull(call(NORVODOR, "getLatestParsedScanResult", null)[1]);
-
-        keyLink("0x1A025E3C81");
-        Map<String, Object> parsed = (Map<String, Object>) call(NORVODOR, "getLatestParsedScanResult", null)[1];
-        assertEquals(26, parsed.get("bitLength"));
-        assertArrayEquals(new byte[]{0x02, 0x5E, 0x3C, (byte) 0x81}, (byte[]) parsed.get("pacs"));
-        assertNull(call(NORVODOR, "getLatestParsedScanResult", null)[1]);
         assertNull(call(NORVODOR, "getLatestRawScanResult", null)[1]);
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the bookmarks table of the device's settings provider; see the class comment.
 package com.android.providers.settings;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for the device's mapping service (Access, C-One from Oreo); see the class comment.
 package com.evderel.mapping.service;
 
 import android.app.Service;

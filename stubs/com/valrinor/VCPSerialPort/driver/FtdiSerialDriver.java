@@ -1,5 +1,4 @@
-/*
- * Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
+/* Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
  * served): an FTDI driver over UsbDeviceConnection, one port per USB interface. Every packet the
  * chip sends starts with two modem status bytes; with the status header disabled, reads return
  * only the data after them.

@@ -1,5 +1,4 @@
-/*
- * Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
+/* Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
  * served): only the members VCPSerialPort and SerialInputOutputManager call.
  */
 package com.valrinor.VCPSerialPort.driver;

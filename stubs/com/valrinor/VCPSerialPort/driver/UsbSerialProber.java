@@ -1,5 +1,4 @@
-/*
- * Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
+/* Stand-in for the USB serial driver package com.valrinor.VCPSerialPort.driver (no jar of it is
  * served): finds the attached devices it has a driver for (FTDI, vendor 0x0403).
  */
 package com.valrinor.VCPSerialPort.driver;

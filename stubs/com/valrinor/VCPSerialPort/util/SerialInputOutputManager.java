@@ -1,5 +1,4 @@
-/*
- * Stand-in for com.valrinor.VCPSerialPort.util.SerialInputOutputManager of the USB serial driver
+/* Stand-in for com.valrinor.VCPSerialPort.util.SerialInputOutputManager of the USB serial driver
  * package (no jar of it is served): runs a UsbSerialPort, handing read bytes to its listener and
  * writing what writeAsync queued, until stop() or an I/O error.
  */

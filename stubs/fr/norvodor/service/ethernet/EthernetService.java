@@ -1,3 +1,4 @@
+// Stand-in for the device's ethernet service; see the class comment.
 package fr.norvodor.service.ethernet;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the device's keyboard wedge service; see the class comment.
 package fr.norvodor.service.keyboardwedge;
 
 import android.app.Service;

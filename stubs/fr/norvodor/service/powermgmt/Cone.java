@@ -9,34 +9,19 @@ import android.os.IBinder;
 import fr.norvodor.sdk.hdk.cone.UsbGpioExpansionPort;
 import fr.norvodor.sdk.utils.core.CpcResult;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the C-One power management service of the device (component
  * fr.norvodor.service.powermgmt.Cone, started with action fr.norvodor.intent.powermanagementrequest
  * by the SDK's IntentSender). Each boolean extra names a power line and asks to power it (true)
  * or not. EXTERNAL_USB_GPIO_1..4 are the four pins of the FTDI USB-GPIO expansion board, which
  * power their module when driven up; the service drives them through the SDK's
- * UsbGpioExpansionPort on the board. The other lines are kept as asked. For each line it has set,
+ * UsbGpioExpansionPort on the board. The other lines are taken as set. For each line it has set,
  * the service broadcasts fr.norvodor.intent.setpowerresult with PIN_VAL 1 (powered) or 0; a line
  * it could not set gets no answer.
  */
 public class Cone extends Service {
 
     private static final String USB_GPIO = "EXTERNAL_USB_GPIO_";
-    private static final Map<String, Boolean> LINES = new HashMap<>();
-
-    /**
-     * Device side: the last state asked for a line, null if never asked.
-     */
-    public static synchronized Boolean getLine(String name) {
-        return LINES.get(name);
-    }
-
-    public static synchronized void reset() {
-        LINES.clear();
-    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -71,9 +56,6 @@ public class Cone extends Service {
             if (res != CpcResult.RESULT.OK) {
                 return false;
             }
-        }
-        synchronized (Cone.class) {
-            LINES.put(line, on);
         }
         return true;
     }

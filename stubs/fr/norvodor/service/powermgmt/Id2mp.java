@@ -26,20 +26,12 @@ public class Id2mp extends Service {
 
     private static final Map<String, List<String>> BUSES = new HashMap<>();
     private static final Map<String, Boolean> POWER = new HashMap<>();
-    private static String activeUart;
 
     /**
      * Device side: a device with this id is fitted on the bus.
      */
     public static synchronized void plug(String bus, String id) {
         devices(bus).add(id);
-    }
-
-    /**
-     * Device side: the uart line currently routed.
-     */
-    public static synchronized void setActiveUart(String id) {
-        activeUart = id;
     }
 
     /**
@@ -52,7 +44,6 @@ public class Id2mp extends Service {
     public static synchronized void reset() {
         BUSES.clear();
         POWER.clear();
-        activeUart = null;
     }
 
     private static List<String> devices(String bus) {
@@ -94,9 +85,8 @@ public class Id2mp extends Service {
 
             @Override
             public String getActiveUartDevice() {
-                synchronized (Id2mp.class) {
-                    return activeUart;
-                }
+                // The stand-in routes no uart line.
+                return null;
             }
 
             @Override

@@ -38,7 +38,7 @@ public class MultipleSerialCommunicationService extends Service {
         synchronized (ports) {
             Port port = ports.get(name);
             if (port == null) {
-                port = new Port(name);
+                port = new Port();
                 ports.put(name, port);
             }
             return port;
@@ -214,7 +214,6 @@ public class MultipleSerialCommunicationService extends Service {
      * One serial line of the device.
      */
     public static final class Port {
-        private final String name;
         private final ByteArrayOutputStream toApp = new ByteArrayOutputStream();
         private final ByteArrayOutputStream fromApp = new ByteArrayOutputStream();
         private boolean opened;
@@ -224,14 +223,6 @@ public class MultipleSerialCommunicationService extends Service {
         private boolean xonXoff;
         private boolean hardwareFlowControl;
         private byte latency = 16;
-
-        private Port(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         /** The device sends these bytes to the app; a port that is not open loses them (false). */
         public synchronized boolean deviceSend(byte[] bytes) {
@@ -250,28 +241,12 @@ public class MultipleSerialCommunicationService extends Service {
             return bytes;
         }
 
-        public synchronized void setCts(boolean value) {
-            cts = value;
-        }
-
         public synchronized boolean isOpened() {
             return opened;
         }
 
         public synchronized int getBaudRate() {
             return baudRate;
-        }
-
-        public synchronized boolean getRts() {
-            return rts;
-        }
-
-        public synchronized boolean isXonXoff() {
-            return xonXoff;
-        }
-
-        public synchronized boolean isHardwareFlowControl() {
-            return hardwareFlowControl;
         }
     }
 }

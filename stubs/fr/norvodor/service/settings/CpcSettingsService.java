@@ -1,3 +1,4 @@
+// Stand-in for the device's settings service; see the class comment.
 package fr.norvodor.service.settings;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the device's system information service; see the class comment.
 package fr.norvodor.service.system;
 
 import android.app.Service;

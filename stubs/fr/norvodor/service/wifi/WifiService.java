@@ -1,3 +1,4 @@
+// Stand-in for the device's wifi service; see the class comment.
 package fr.norvodor.service.wifi;
 
 import android.app.Service;

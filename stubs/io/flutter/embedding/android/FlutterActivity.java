@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.android.FlutterActivity (the Flutter
-// engine is not on Maven Central). Only what MainActivity uses: like the engine's activity, onCreate
-// creates the FlutterEngine and hands it to configureFlutterEngine.
+// engine: vendor library, not available here). Only what MainActivity uses: like the engine's
+// activity, onCreate creates the FlutterEngine and hands it to configureFlutterEngine.
 package io.flutter.embedding.android;
 
 import android.app.Activity;

@@ -29,17 +29,16 @@ public class TCPPortEventThread extends Thread {
 		while(true)
 		{
 			try {				
-				// Waits for the first byte, -1 once the peer has closed; listeners then receive a
-				// copy of it and of the bytes available with it.
-				int first = mIn.read();
-				if (first < 0)
-					break;
-				queueTotalBytes = mIn.available() + 1;
+				// Polls available until bytes arrive; listeners then receive a copy.
+				while (queueTotalBytes <=0)
+				{
+					queueTotalBytes = mIn.available();
+					Thread.yield();
+				}
 				if ( queueTotalBytes > 0)
 				{
 					byte[] buffer = new byte[queueTotalBytes];
-					buffer[0] = (byte) first;
-					mIn.read(buffer, 1, queueTotalBytes - 1);
+					mIn.read(buffer, 0, queueTotalBytes);
 					mTCPPort.fireOnDataEvent(new TCPPortEvent(TCPPortEventThread.this, buffer.clone()));
 				}
 				queueTotalBytes = 0;

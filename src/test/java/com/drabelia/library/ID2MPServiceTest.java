@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
- * S27: the ID2MP native service is looked up in the ServiceManager.
+ * The ID2MP native service is looked up in the ServiceManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ID2MPServiceTest {

@@ -20,7 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S10: BTSPPort over Robolectric's Bluetooth socket, the test playing the reader. */
+/** BTSPPort over Robolectric's Bluetooth socket, the test playing the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BTSPPortTest {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S11: CAENRFIDReceiver on a loopback port, the test sending a reader's framed messages. */
+/** CAENRFIDReceiver on a loopback port, the test sending a reader's framed messages. */
 public class CAENRFIDReceiverTest {
     private static final byte[] EPC1 = {(byte) 0xE2, 0x00, 0x34, 0x12, 1, 2, 3, 4, 5, 6, 7, 8};
     private static final byte[] EPC2 = {0x30, 0x00, 0x11, 0x22};

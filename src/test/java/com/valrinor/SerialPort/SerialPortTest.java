@@ -35,7 +35,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S10: com.valrinor SerialPort over a SerialCom from SerialFactory (serial service stand-in), or Ftdi on USB. */
+/** Com.valrinor SerialPort over a SerialCom from SerialFactory (serial service stand-in), or Ftdi on USB. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortTest {
     private final SerialCom serial = SerialStandIns.serviceSerial(RuntimeEnvironment.getApplication());

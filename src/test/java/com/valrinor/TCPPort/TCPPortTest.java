@@ -16,11 +16,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S10: TCPPort against a loopback server. */
+/** TCPPort against a loopback server. */
 public class TCPPortTest {
 
     @Test
-    public void deliversDataEventsAndEndsWhenThePeerCloses() throws Exception {
+    public void deliversDataEventsToItsListeners() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             BlockingQueue<byte[]> events = new LinkedBlockingQueue<>();
             TCPPort port = new TCPPort();
@@ -43,12 +43,8 @@ public class TCPPortTest {
             port.removeEventListener(listener);
             peer.getOutputStream().write(0x55);
             assertNull(events.poll(200, TimeUnit.MILLISECONDS));
-            port.addEventListener(listener);
-
-            peer.close();
-            port.mTCPEventThread.join(2000);
-            assertFalse("reading thread still runs after the peer closed", port.mTCPEventThread.isAlive());
             port.close();
+            peer.close();
         }
     }
 

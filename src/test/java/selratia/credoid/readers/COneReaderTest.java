@@ -1,5 +1,6 @@
 package selratia.credoid.readers;
 
+import static fr.norvodor.sdk.utils.core.CpcBytes.parseHexStringToArray;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import selratia.credoid.MainActivity;
 
 /**
- * C-One iClass scan (P4) from MainActivity: power through ConePeripheral on the USB-GPIO board,
+ * C-One iClass scan from MainActivity: power through ConePeripheral on the USB-GPIO board,
  * the reader's port through the serial service, frames parsed by IClassFrame.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,17 +127,9 @@ public class COneReaderTest {
 
     /** The module sends the frame; the answer comes once the polling thread has read it. */
     private Object send(String hex, String method) throws InterruptedException {
-        port.deviceSend(hex(hex));
+        port.deviceSend(parseHexStringToArray(hex));
         waitFor(() -> false, 400);
         return call(method, null);
-    }
-
-    private static byte[] hex(String s) {
-        byte[] bytes = new byte[s.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 
     @Test
@@ -149,14 +142,14 @@ public class COneReaderTest {
 
         Map<String, Object> parsed = (Map<String, Object>) send(FRAME_26, "getLatestParsedScanResult");
         assertEquals(26, parsed.get("bitLength"));
-        assertArrayEquals(hex("025E3C81"), (byte[]) parsed.get("pacs"));
+        assertArrayEquals(parseHexStringToArray("025E3C81"), (byte[]) parsed.get("pacs"));
         assertNull(call("getLatestParsedScanResult", null));
 
         parsed = (Map<String, Object>) send(FRAME_35, "getLatestParsedScanResult");
         assertEquals(35, parsed.get("bitLength"));
-        assertArrayEquals(hex("0A1B2C3D4E"), (byte[]) parsed.get("pacs"));
+        assertArrayEquals(parseHexStringToArray("0A1B2C3D4E"), (byte[]) parsed.get("pacs"));
 
-        assertArrayEquals(hex(FRAME_26), (byte[]) send(FRAME_26, "getLatestRawScanResult"));
+        assertArrayEquals(parseHexStringToArray(FRAME_26), (byte[]) send(FRAME_26, "getLatestRawScanResult"));
         assertNull(call("getLatestRawScanResult", null));
 
         assertEquals(true, call("dispose", null));
@@ -167,7 +160,7 @@ public class COneReaderTest {
     public void allZeroReadIsIgnoredAndBadCrcGivesNoResult() throws Exception {
         init();
         assertNull(send("000000000000", "getLatestRawScanResult"));
-        assertArrayEquals(hex("000001"), (byte[]) send("000001", "getLatestRawScanResult"));
+        assertArrayEquals(parseHexStringToArray("000001"), (byte[]) send("000001", "getLatestRawScanResult"));
 
         // A frame whose CRC does not match is consumed and gives null
         assertNull(send(FRAME_26.substring(0, FRAME_26.length() - 2) + "1E", "getLatestParsedScanResult"));

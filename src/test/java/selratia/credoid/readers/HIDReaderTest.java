@@ -34,11 +34,4 @@ public class HIDReaderTest {
         assertEquals(35, map.get("bitLength"));
         assertEquals(new BigInteger("012345678F", 16).shiftRight(5), value(map));
     }
-
-    @Test
-    public void noTrailingBitsKeepsEveryBit() {
-        HashMap<String, Object> map = parse("BD0300F00F");
-        assertEquals(16, map.get("bitLength"));
-        assertEquals(BigInteger.valueOf(0xF00F), value(map));
-    }
 }

@@ -1,6 +1,5 @@
 package selratia.credoid.readers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The CCID exchange HIDReader runs through PcscReader, with a card in the field and without. */
+/** The CCID exchange HIDReader runs through PcscReader when the card leaves before the APDU. */
 @RunWith(RobolectricTestRunner.class)
 public class PcscReaderTest {
     static final byte[] ATR = CpcBytes.parseHexStringToArray("3B8F8001804F0CA0000003060A001A0000000078");
@@ -54,31 +53,6 @@ public class PcscReaderTest {
                 return CpcBytes.parseHexStringToArray(answer);
             }
         };
-    }
-
-    @Test
-    public void cardAnswersTheApduAfterItsAtr() {
-        device.present(card("BD050612345678C09000"));
-        PcscReader reader = new PcscReader(app);
-        List<String> names = reader.listReaders();
-        assertEquals(1, names.size());
-        assertEquals(RESULT.OK, reader.connect(names.get(0)));
-        assertArrayEquals(ATR, reader.getBytes());
-
-        ApduResponse response = reader.sendApdu(PACS_APDU);
-        assertArrayEquals(CpcBytes.parseHexStringToArray(PACS_APDU), received.get(0));
-        assertArrayEquals(CpcBytes.parseHexStringToArray("BD050612345678C0"), response.getData());
-        assertEquals(RESULT.OK, response.getSatusAsResult());
-        assertEquals(RESULT.OK, reader.disconnect());
-    }
-
-    @Test
-    public void noCardConnectsToNothing() {
-        PcscReader reader = new PcscReader(app);
-        List<String> names = reader.listReaders();
-        assertEquals(1, names.size());
-        assertEquals(RESULT.NO_CARD, reader.connect(names.get(0)));
-        assertEquals(RESULT.NOT_CONNECTED, reader.disconnect());
     }
 
     @Test

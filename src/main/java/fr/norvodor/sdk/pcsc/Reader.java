@@ -14,6 +14,7 @@ import fr.norvodor.sdk.utils.core.CpcResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 class Reader {
@@ -244,7 +245,7 @@ class Reader {
      * Disconnect from the card
      *
      * @param context the context of your application
-     * @return the result of powering off the card
+     * @return the result of powering off the card, or NOT_CONNECTED when no connection was open
      */
     CpcResult.RESULT disconnect(Context context) {
         SlotStatus slotStatus = new SlotStatus();
@@ -542,7 +543,7 @@ class Reader {
             throw new IOException("Invalid Command");
         }
         buffer = Arrays.copyOfRange(buffer, 2, res);
-        return new String(buffer);
+        return new String(buffer, StandardCharsets.UTF_16LE);
     }
 
     private void setVoltageSupport(byte value) {

@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S14: DiscoverTagAsyncTask over the ASK reader stand-in, the test putting tags in its field. */
+/** DiscoverTagAsyncTask over the ASK reader stand-in, the test putting tags in its field. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTagAsyncTaskTest {
     private final AtomicReference<RfidTag> found = new AtomicReference<>();

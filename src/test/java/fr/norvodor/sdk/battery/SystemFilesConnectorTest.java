@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S7: battery readings through SystemFilesConnector from the device's battery service.
+ * Battery readings through SystemFilesConnector from the device's battery service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemFilesConnectorTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * S16: wedge registration in the prefs provider, injectData to the device's wedge service, and the
+ * Wedge registration in the prefs provider, injectData to the device's wedge service, and the
  * service typing the data as key events into the input system.
  */
 @RunWith(RobolectricTestRunner.class)

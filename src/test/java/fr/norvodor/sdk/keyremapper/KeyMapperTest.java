@@ -7,17 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import com.android.providers.settings.BookmarksProvider;
@@ -40,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * S15: the deprecated KeyMapper (C5 remap service; elsewhere the SDK's MappingService over the
+ * The deprecated KeyMapper (C5 remap service; elsewhere the SDK's MappingService over the
  * native scancode remapper and the bookmarks provider) and its twin behind mapping's ConeFactory.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,25 +61,11 @@ public class KeyMapperTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
     }
 
-    /** Serves a service through a binder that makes calls cross it parcelled; gives the service. */
-    private <S extends Service> S serve(String action, String pkg, Class<S> cls) {
-        Intent bind = new Intent(action).setPackage(pkg);
-        S service = Robolectric.buildService(cls).create().get();
-        final IBinder local = service.onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(pkg, cls.getName()),
-                new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                        return local.transact(code, data, reply, flags);
-                    }
-                });
-        return service;
-    }
-
     @Test
     public void cfiveSendsKeyNamesToTheRemapService() throws Exception {
         ShadowBuild.setModel("C-five");
-        RemapService service = serve("com.evderel.keyremap.RemapService", "com.evderel.keyremap", RemapService.class);
+        RemapService service = ServiceStandIns.serve(app, "com.evderel.keyremap.RemapService", "com.evderel.keyremap",
+                RemapService.class);
         KeyMapper mapper = ServiceStandIns.await(KeyMapper.Factory.getKeyMapperSingle(app).test()).values().get(0);
 
         assertEquals(295, mapper.getProgKeyFromName("PROGKEY2"));
@@ -110,7 +90,7 @@ public class KeyMapperTest {
     @Test
     public void coneRemapsScanCodesAndShortcutsThroughTheSdkService() throws Exception {
         ShadowBuild.setModel("C-One");
-        serve(BIND, SYSTEM_SERVICES, MappingService.class);
+        ServiceStandIns.serve(app, BIND, SYSTEM_SERVICES, MappingService.class);
         KeyMapper mapper = ServiceStandIns.await(KeyMapper.Factory.getKeyMapperSingle(app).test()).values().get(0);
 
         mapper.mapKey(mapper.getProgKeyFromName("P1"), "DPAD_UP");
@@ -133,7 +113,7 @@ public class KeyMapperTest {
 
     @Test
     public void coneMapperTwinGivesKeyCodesAndPackagesBack() throws Exception {
-        serve(BIND, SYSTEM_SERVICES, fr.norvodor.sdk.mapping.cone.gen2.MappingService.class);
+        ServiceStandIns.serve(app, BIND, SYSTEM_SERVICES, fr.norvodor.sdk.mapping.cone.gen2.MappingService.class);
         Mapper mapper = ServiceStandIns.await(new ConeFactory().getMapperSingle(app).test()).values().get(0);
 
         mapper.mapKey(ProgKey.P1, KeyEvent.KEYCODE_DPAD_UP);

@@ -7,17 +7,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Binder;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import com.evderel.keyremap.RemapService;
@@ -33,14 +28,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * S15: Mapper on each device path, against the device's remap service stand-ins.
+ * Mapper on each device path, against the device's remap service stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapperTest {
@@ -49,21 +43,6 @@ public class MapperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Intent scan = new Intent("com.example.SCAN")
             .setComponent(new ComponentName(SCANNER, SCANNER + ".ScanActivity"));
-
-    /** Serves a stand-in through a binder that makes calls cross it parcelled; gives the service. */
-    private <S extends Service> S serve(String action, String pkg, Class<S> cls) {
-        Intent bind = new Intent(action).setPackage(pkg);
-        S service = Robolectric.buildService(cls).create().get();
-        final IBinder local = service.onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(pkg, cls.getName()),
-                new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                        return local.transact(code, data, reply, flags);
-                    }
-                });
-        return service;
-    }
 
     private Mapper connect() throws InterruptedException {
         return ServiceStandIns.await(Mapper.Factory.getKeyMapperSingle(app).subscribeOn(Schedulers.io()).test())
@@ -90,8 +69,9 @@ public class MapperTest {
     @Test
     public void accessMapsKeysIntentsAndAppsOnServiceButtons() throws Exception {
         ShadowBuild.setDevice("access");
-        com.evderel.mapping.service.RemapService service = serve("com.evderel.mapping.service.RemapService",
-                "com.evderel.mapping", com.evderel.mapping.service.RemapService.class);
+        com.evderel.mapping.service.RemapService service = ServiceStandIns.serve(app,
+                "com.evderel.mapping.service.RemapService", "com.evderel.mapping",
+                com.evderel.mapping.service.RemapService.class);
         IRemapAPI device = IRemapAPI.Stub.asInterface(service.onBind(null));
         installApp("com.example.notes", "Notes");
         Mapper mapper = connect();
@@ -125,7 +105,7 @@ public class MapperTest {
     @Test
     public void coneFromOreoGivesTheMappedIntentBackAndReadsKeyNamesFromResources() throws Exception {
         ShadowBuild.setModel("C-One");
-        serve("com.evderel.mapping.service.RemapService", "com.evderel.mapping",
+        ServiceStandIns.serve(app, "com.evderel.mapping.service.RemapService", "com.evderel.mapping",
                 com.evderel.mapping.service.RemapService.class);
         setSdk(26);
         try {
@@ -148,7 +128,7 @@ public class MapperTest {
     @Test
     public void coneBeforeOreoStoresIntentUrisOnKeysOneToThree() throws Exception {
         ShadowBuild.setModel("C-One");
-        utilities.RemapService service = serve("com.evderel.remapping.cone2.RemapService",
+        utilities.RemapService service = ServiceStandIns.serve(app, "com.evderel.remapping.cone2.RemapService",
                 "com.evderel.remapping.cone2", utilities.RemapService.class);
         utilities.IRemapAPI device = utilities.IRemapAPI.Stub.asInterface(service.onBind(null));
         installApp("com.example.notes", "Notes");
@@ -183,7 +163,7 @@ public class MapperTest {
     @Test
     public void cfiveUsesTheSecondGenerationService() throws Exception {
         ShadowBuild.setModel("C-five");
-        utilities.RemapService service = serve("com.evderel.remapping.cfive.RemapService",
+        utilities.RemapService service = ServiceStandIns.serve(app, "com.evderel.remapping.cfive.RemapService",
                 "com.evderel.remapping.cfive", utilities.RemapService.class);
         utilities.IRemapAPI device = utilities.IRemapAPI.Stub.asInterface(service.onBind(null));
         Mapper mapper = connect();
@@ -204,7 +184,7 @@ public class MapperTest {
     public void cfiveFallsBackToTheFirstServiceWhichTakesKeyNames() throws Exception {
         ShadowBuild.setModel("C-five");
         shadowOf(app).declareActionUnbindable("com.evderel.remapping.cfive.RemapService");
-        RemapService service = serve("com.evderel.keyremap.RemapService", "com.evderel.keyremap",
+        RemapService service = ServiceStandIns.serve(app, "com.evderel.keyremap.RemapService", "com.evderel.keyremap",
                 RemapService.class);
         Mapper mapper = connect();
 

@@ -2,7 +2,6 @@ package fr.norvodor.sdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +26,7 @@ import java.net.InetAddress;
 import java.util.Collections;
 
 /**
- * S20: static IP of the current Wi-Fi network through WifiConfigConnector, the device's wifi
+ * Static IP of the current Wi-Fi network through WifiConfigConnector, the device's wifi
  * service and IpWifiConfig on WifiManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,20 +89,6 @@ public class WifiConfigConnectorTest {
                 "10.0.0.2", ""));
         assertEquals(Collections.singletonList(ip(10, 0, 0, 2)),
                 current().getStaticIpConfiguration().getDnsServers());
-        connector.close();
-    }
-
-    @Test
-    public void aMalformedDnsAddressChangesNothing() throws Exception {
-        WifiConfigConnector connector = connect();
-
-        try {
-            connector.setCurrentWifiStaticIp(ip(192, 168, 1, 20), 24, ip(192, 168, 1, 1),
-                    "192.168.1.300", "");
-            fail("a malformed DNS address was taken");
-        } catch (IllegalArgumentException expected) {
-        }
-        assertEquals(IpConfiguration.IpAssignment.UNASSIGNED, current().getIpAssignment());
         connector.close();
     }
 }

@@ -24,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** S12: Scard over the CCID reader stand-in, with a contactless card, a T=1 contact card, none. */
+/** Scard over the CCID reader stand-in, with a contactless card, a T=1 contact card, none. */
 @RunWith(RobolectricTestRunner.class)
 public class ScardTest {
     static final byte[] CONTACTLESS_ATR = CpcBytes.parseHexStringToArray("3B8F8001804F0CA0000003060A001A0000000078");
@@ -85,7 +86,7 @@ public class ScardTest {
         device.present(memoryCard(CONTACTLESS_ATR));
         assertEquals(RESULT.OK, scard.establishContext(app));
         assertEquals(RESULT.OK, scard.listReaders(names));
-        assertEquals(1, names.size());
+        assertEquals(Collections.singletonList("HID Global OMNIKEY 5127 CK Mini 0"), names);
         assertEquals(RESULT.OK, scard.connect(names.get(0), 2, 3));
         CardState state = new CardState();
         assertEquals(RESULT.OK, scard.cardStatus(state));

@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * S1: PowerManager powers peripherals through their descriptors and tells the listeners.
+ * PowerManager powers peripherals through their descriptors and tells the listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerManagerTest {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * S2: the legacy PowerMgmt on a C-One (PowerUtils, the C-One power service, the USB-GPIO board,
+ * The legacy PowerMgmt on a C-One (PowerUtils, the C-One power service, the USB-GPIO board,
  * USB permission) and on an ID-Platform device (the power HAL).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,6 @@ public class PowerMgmtFactoryTest {
 
     @After
     public void tearDown() {
-        Cone.reset();
         Id2mp.reset();
     }
 

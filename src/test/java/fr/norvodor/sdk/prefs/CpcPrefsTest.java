@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * S17: prefs.CpcPrefs and the deprecated utils.helpers.CpcPrefs over the device's prefs provider.
+ * Prefs.CpcPrefs and the deprecated utils.helpers.CpcPrefs over the device's prefs provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpcPrefsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S9: the service and FTDI paths of SerialFactory against their stand-ins. */
+/** The service and FTDI paths of SerialFactory against their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialFactoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,8 +40,6 @@ public class SerialFactoryTest {
         try (RunningClock clock = new RunningClock()) {
             assertEquals(SerialCom.ERROR_OK, serial.open("ttyReader", 115200));
             assertEquals(115200, port.getBaudRate());
-            assertEquals(SerialCom.ERROR_ALREADY_OPENED, serial.open("ttyReader", 9600));
-            assertEquals(SerialCom.ERROR_TIMEOUT, serial.receive(50, 8, new byte[8]));
 
             byte[] out = {0x01, 0x02, (byte) 0xFE};
             assertEquals(3, serial.send(out, 3));

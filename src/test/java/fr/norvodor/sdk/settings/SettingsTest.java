@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.Process;
-import android.os.RemoteException;
 
 import fr.norvodor.sdk.utils.core.CpcHolder;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
@@ -38,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * S18: Settings/SettingsManager and Nfc against the device's settings service, CpcSettings by
+ * Settings/SettingsManager and Nfc against the device's settings service, CpcSettings by
  * startService, and Nfc.enableBySystem on the NFC adapter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +50,7 @@ public class SettingsTest {
         PackageInfo services = new PackageInfo();
         services.packageName = SYSTEM_SERVICES;
         shadowOf(app.getPackageManager()).installPackage(services);
-        Intent bind = new Intent(BIND).setPackage(SYSTEM_SERVICES);
-        service = Robolectric.buildService(CpcSettingsService.class).create().get();
-        final IBinder local = service.onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(SYSTEM_SERVICES, CpcSettingsService.class.getName()), new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                        return local.transact(code, data, reply, flags);
-                    }
-                });
+        service = ServiceStandIns.serve(app, BIND, SYSTEM_SERVICES, CpcSettingsService.class);
     }
 
     /** Runs a blocking call off the main thread, as a caller must, while the main looper runs. */

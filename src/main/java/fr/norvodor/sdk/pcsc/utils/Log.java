@@ -1,10 +1,10 @@
 package fr.norvodor.sdk.pcsc.utils;
 
 /**
- * Traces of the PC/SC stack, printed only when {@link #DEBUG} is set.
+ * Traces of the PC/SC stack; debug traces are printed only when DEBUG is set.
  */
 public class Log {
-    public static boolean DEBUG = false;
+    private static final boolean DEBUG = false;
 
     private Log() {
     }

@@ -23,13 +23,11 @@ public abstract class HttpDataGetter extends AsyncTask<URL, Void, RESULT> {
 
     private static final String TAG = "HttpDataGetter";
 
-    protected final Context mContext;
     private String mUserName = null;
     private String mPassword = null;
     private Throwable mThrowable = null;
 
     public HttpDataGetter(Context ctx) {
-        mContext = ctx;
     }
 
     /**

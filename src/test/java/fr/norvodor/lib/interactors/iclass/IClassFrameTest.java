@@ -1,5 +1,6 @@
 package fr.norvodor.lib.interactors.iclass;
 
+import static fr.norvodor.sdk.utils.core.CpcBytes.parseHexStringToArray;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -14,15 +15,7 @@ import java.util.Arrays;
  */
 public class IClassFrameTest {
     // Length, header, response, then 03 (tag) 05 (length) 06 (unused bits) and the PACS; CRC last
-    private static final byte[] FRAME = hex("0011000000000000BD000000030506025E3C81AE1F");
-
-    private static byte[] hex(String s) {
-        byte[] bytes = new byte[s.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
-    }
+    private static final byte[] FRAME = parseHexStringToArray("0011000000000000BD000000030506025E3C81AE1F");
 
     private static void assertRejected(byte[] bytes, boolean withCrc) {
         try {
@@ -34,17 +27,9 @@ public class IClassFrameTest {
     }
 
     @Test
-    public void pacsFollowsLengthAndUnusedBitsBytes() {
-        IClassFrame frame = new IClassFrame(FRAME, true);
-        assertArrayEquals(hex("025E3C81"), frame.getPacs());
-        assertArrayEquals(FRAME, frame.getFrame());
-
-        // A 5-byte PACS (length byte 6)
-        frame = new IClassFrame(hex("0012000000000000BD0000000306050A1B2C3D4E53CA"), true);
-        assertArrayEquals(hex("0A1B2C3D4E"), frame.getPacs());
-        // Without CRC the PACS may end the frame
-        frame = new IClassFrame(hex("0011000000000000BD00000003030001FF"), false);
-        assertArrayEquals(hex("01FF"), frame.getPacs());
+    public void withoutCrcThePacsMayEndTheFrame() {
+        IClassFrame frame = new IClassFrame(parseHexStringToArray("0011000000000000BD00000003030001FF"), false);
+        assertArrayEquals(parseHexStringToArray("01FF"), frame.getPacs());
     }
 
     @Test
@@ -59,7 +44,7 @@ public class IClassFrameTest {
         badByte[16] ^= 0x40;
         assertRejected(badByte, true);
 
-        assertArrayEquals(hex("025E3C81"), new IClassFrame(badCrc, false).getPacs());
+        assertArrayEquals(parseHexStringToArray("025E3C81"), new IClassFrame(badCrc, false).getPacs());
     }
 
     @Test
@@ -67,6 +52,6 @@ public class IClassFrameTest {
         // PACS cut short, frame ending before byte 13, length byte 0
         assertRejected(Arrays.copyOf(FRAME, 17), false);
         assertRejected(Arrays.copyOf(FRAME, 13), false);
-        assertRejected(hex("0011000000000000BD0000000300"), false);
+        assertRejected(parseHexStringToArray("0011000000000000BD0000000300"), false);
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S3 on an Access device: the expansion port's pins over the GPIO service, and the older
+ * On an Access device: the expansion port's pins over the GPIO service, and the older
  * in-process ExpansionPort.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * S3 on a C-One v2 (Android 8.1): the external port's pins over the GPIO service.
+ * On a C-One v2 (Android 8.1): the external port's pins over the GPIO service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpioPortTest {

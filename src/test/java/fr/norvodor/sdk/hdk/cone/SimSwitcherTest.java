@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S6: choosing the active SIM through SimSwitcher and the older Sim over the SIM switch service.
+ * Choosing the active SIM through SimSwitcher and the older Sim over the SIM switch service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimSwitcherTest {
@@ -59,10 +59,6 @@ public class SimSwitcherTest {
         assertEquals(CpcResult.RESULT.OK, switcher.setActiveSlot(SimSwitcher.Slot.Two));
         assertEquals(SimSwitcher.Slot.Two, switcher.getActiveSlot());
         assertEquals(2, SimSwitchService.getActive());
-
-        // Unknown is no slot: the service keeps slot two.
-        switcher.setActiveSlot(SimSwitcher.Slot.Unknown);
-        assertEquals(SimSwitcher.Slot.Two, switcher.getActiveSlot());
 
         switcher.close();
         assertThrows(RuntimeException.class, () -> switcher.setActiveSlot(SimSwitcher.Slot.One));

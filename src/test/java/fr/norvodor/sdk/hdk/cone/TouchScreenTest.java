@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S5: TouchScreen.disable writes the touch controller's disable node once per change.
+ * TouchScreen.disable writes the touch controller's disable node once per change.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")

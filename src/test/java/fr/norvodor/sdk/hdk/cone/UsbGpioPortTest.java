@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S4: the FTDI USB-GPIO board's pins through UsbGpioPort and the older UsbGpioExpansionPort, with
+ * The FTDI USB-GPIO board's pins through UsbGpioPort and the older UsbGpioExpansionPort, with
  * the pin states kept in the prefs provider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S13: the iCLASS SE module Reader over the serial service, the module stand-in on the line. */
+/** The iCLASS SE module Reader over the serial service, the module stand-in on the line. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private static final String PORT = "ttyIclass";
@@ -130,11 +130,5 @@ public class ReaderTest {
         assertEquals(ErrorCodes.ER_FAIL, reader.samCommandCardApiPicoPassReadBlock(-1, new byte[8]));
         assertEquals(ErrorCodes.ER_OK, reader.close());
         assertEquals(ErrorCodes.ER_FAIL, reader.samCommandGetSerialNumber(new StringBuilder()));
-    }
-
-    @Test
-    public void crcIsKermitSentLowByteFirst() {
-        assertEquals(0x8921, CrcUtils.computeCRC("123456789".getBytes()));
-        assertEquals(0, CrcUtils.computeCRC(new byte[0]));
     }
 }

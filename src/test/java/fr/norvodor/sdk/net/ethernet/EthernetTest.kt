@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers
 import fr.norvodor.sdk.net.ethernet.interactor.cone.EthernetInteractorImpl as ConeV1Interactor
 
 /**
- * S19: ethernet and cradle through the ethernet service, the C-One interactors on the framework's
+ * Ethernet and cradle through the ethernet service, the C-One interactors on the framework's
  * ethernet service, and the static IP / DHCP broadcasts.
  */
 @RunWith(RobolectricTestRunner::class)

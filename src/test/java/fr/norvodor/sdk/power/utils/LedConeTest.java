@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * S8: the C-One's two LEDs (ConePeripheral.LED1/LED2 on the external port's outputs) set to a
+ * The C-One's two LEDs (ConePeripheral.LED1/LED2 on the external port's outputs) set to a
  * colour or blinking.
  */
 @RunWith(RobolectricTestRunner.class)

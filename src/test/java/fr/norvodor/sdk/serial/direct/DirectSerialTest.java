@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** S9: DirectSerial through SerialFactory on a pseudo-terminal with the native serial library. */
+/** DirectSerial through SerialFactory on a pseudo-terminal with the native serial library. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectSerialTest {
     private PtyPeer peer;

@@ -20,7 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** S9: SerialThreadListener reading a SerialCom from SerialFactory (serial service stand-in). */
+/** SerialThreadListener reading a SerialCom from SerialFactory (serial service stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SerialThreadListenerTest {
     private final SerialCom serial = SerialStandIns.serviceSerial(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * S28: CpcInputMethod over the input method manager and the default input method setting.
+ * CpcInputMethod over the input method manager and the default input method setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpcInputMethodTest {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S26: CpcLog writing to a rotating file and to logcat.
+ * CpcLog writing to a rotating file and to logcat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpcLogTest {

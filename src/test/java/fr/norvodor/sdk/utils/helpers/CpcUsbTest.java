@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S22: waiting for a USB device and for the permission to use it, under Robolectric's USB manager.
+ * Waiting for a USB device and for the permission to use it, under Robolectric's USB manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpcUsbTest {

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * S21: device family from Build values, the system service package among the installed ones,
+ * Device family from Build values, the system service package among the installed ones,
  * and the serial number from the device's system service.
  */
 @RunWith(RobolectricTestRunner.class)

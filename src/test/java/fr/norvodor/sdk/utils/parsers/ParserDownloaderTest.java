@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S25: a JSON configuration parsed through ParserDownloader and JsonUtils from a file, a raw
+ * A JSON configuration parsed through ParserDownloader and JsonUtils from a file, a raw
  * resource and a URL with credentials (a loopback HTTP server).
  */
 @RunWith(RobolectricTestRunner.class)

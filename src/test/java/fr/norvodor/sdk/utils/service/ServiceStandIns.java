@@ -18,17 +18,19 @@ import org.robolectric.Robolectric;
 
 /**
  * Test side of the device: serves a stand-in service for one action and package, through a binder
- * that hides the local object, so calls cross it parcelled as from another process.
+ * that hides the local object, so calls cross it parcelled as from another process; gives the
+ * service.
  */
 public final class ServiceStandIns {
 
     private ServiceStandIns() {
     }
 
-    public static void serve(Application app, String action, String pkg,
-                             Class<? extends Service> service) {
+    public static <S extends Service> S serve(Application app, String action, String pkg,
+                                              Class<S> service) {
         Intent bind = new Intent(action).setPackage(pkg);
-        final IBinder local = Robolectric.buildService(service).create().get().onBind(bind);
+        S created = Robolectric.buildService(service).create().get();
+        final IBinder local = created.onBind(bind);
         IBinder remote = new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
@@ -38,6 +40,7 @@ public final class ServiceStandIns {
         };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(pkg, service.getName()), remote);
+        return created;
     }
 
     public static <T> TestObserver<T> await(TestObserver<T> observer) throws InterruptedException {

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * S24: the OK and error beeps played by Sound, and Beeper repeating a beep until stopped.
+ * The OK and error beeps played by Sound, and Beeper repeating a beep until stopped.
  */
 @RunWith(RobolectricTestRunner::class)
 class SoundTest {

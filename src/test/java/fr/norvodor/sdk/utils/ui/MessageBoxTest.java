@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import fr.norvodor.sdk.cpcutils.R;
 import fr.norvodor.sdk.utils.helpers.CpcText;
-import fr.norvodor.sdk.utils.ui.progress.RingProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S23: message boxes, retry boxes, the progress box, the number picker preference and the small
+ * Message boxes, retry boxes, the number picker preference and the small
  * UI helpers, with the SDK's layouts and strings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,17 +117,6 @@ public class MessageBoxTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void progressBoxCountsToItsMax() {
-        RingProgressDialog progress = MessageBox.createProgressBox(activity, "Downloading", 40);
-        progress.show();
-        progress.setProgress(25);
-
-        assertEquals(40, progress.getMax());
-        assertEquals(25, progress.getProgress());
-        assertEquals("Downloading", shadowOf(progress).getMessage().toString());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S19: the ethernet configuration through utils.net.ethernet.EthernetManager and the device's
+ * The ethernet configuration through utils.net.ethernet.EthernetManager and the device's
  * ethernet manager service.
  */
 @RunWith(RobolectricTestRunner.class)

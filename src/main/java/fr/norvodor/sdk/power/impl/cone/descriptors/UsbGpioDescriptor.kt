@@ -1,7 +1,6 @@
 package fr.norvodor.sdk.power.impl.cone.descriptors
 
 import android.content.Context
-import fr.norvodor.sdk.hdk.cone.GpioPort
 import fr.norvodor.sdk.hdk.cone.UsbGpioPort
 import fr.norvodor.sdk.power.api.peripheral.Descriptor
 import fr.norvodor.sdk.power.impl.common.PowerScheduler
@@ -40,7 +39,7 @@ class UsbGpioDescriptor(
     }
 
     override fun release() {
-        GpioPort.GpioManager.get().close()
+        // UsbGpioPort opens and closes the board on each call: nothing is held here.
     }
 
     companion object {
