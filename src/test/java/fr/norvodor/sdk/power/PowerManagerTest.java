@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Looper;
 
 import fr.norvodor.sdk.hdk.access.GpioPort;
 import fr.norvodor.sdk.hdk.idplatform.IdPlatformDevice;
+import fr.norvodor.sdk.hdk.idplatform.system.HalController;
 import fr.norvodor.sdk.hdk.idplatform.system.HalControllerManager;
 import fr.norvodor.sdk.hdk.system.GpioDevice;
 import fr.norvodor.sdk.power.api.PowerListener;
@@ -22,6 +25,8 @@ import fr.norvodor.sdk.power.impl.idplatform.IdPlatformPeripheral;
 import fr.norvodor.sdk.power.utils.PowerAble;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
 import fr.norvodor.service.powermgmt.Id2mp;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +208,39 @@ public class PowerManagerTest {
         awaitHeard(2);
         assertEquals("all up INVALID_PARAM OCR", heard.get(1));
         Id2mp.reset();
+    }
+
+    @Test
+    public void theHalIsReleasedThroughTheContextThatBoundIt() throws Exception {
+        ShadowBuild.setModel("S700");
+        Intent bind = new Intent("fr.norvodor.service.power.IdPlatform.BIND").setPackage(app.getPackageName())
+                .setComponent(new ComponentName(app.getPackageName(), "fr.norvodor.service.powermgmt.Id2mp"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(Id2mp.class).onBind(bind));
+        List<String> unbound = new CopyOnWriteArrayList<>();
+        HalControllerManager hal = HalControllerManager.get();
+
+        TestObserver<HalController> first = hal.getHalControllerSingle(new Unbinder(unbound, "first")).test();
+        GpioDevice.await(() -> first.valueCount() > 0);
+        hal.getHalControllerSingle(new Unbinder(unbound, "second")).test().assertValueCount(1);
+        hal.release();
+        assertEquals("[first]", unbound.toString());
+    }
+
+    private class Unbinder extends ContextWrapper {
+        private final List<String> unbound;
+        private final String name;
+
+        Unbinder(List<String> unbound, String name) {
+            super(app);
+            this.unbound = unbound;
+            this.name = name;
+        }
+
+        @Override
+        public void unbindService(ServiceConnection conn) {
+            unbound.add(name);
+            super.unbindService(conn);
+        }
     }
 }

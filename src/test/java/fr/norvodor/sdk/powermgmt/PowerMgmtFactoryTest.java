@@ -20,6 +20,7 @@ import fr.norvodor.sdk.powermgmt.cone.identifiers.InterfacesCone;
 import fr.norvodor.sdk.powermgmt.cone.identifiers.ManufacturersCone;
 import fr.norvodor.sdk.powermgmt.cone.identifiers.ModelsCone;
 import fr.norvodor.sdk.powermgmt.cone.identifiers.PeripheralTypesCone;
+import fr.norvodor.sdk.powermgmt.cone.utils.PowerUtils;
 import fr.norvodor.sdk.powermgmt.idplatform.helper.PowerHelper;
 import fr.norvodor.sdk.powermgmt.idplatform.identifiers.InterfacesIdPlatform;
 import fr.norvodor.sdk.powermgmt.idplatform.identifiers.ManufacturersIdPlatform;
@@ -143,6 +144,29 @@ public class PowerMgmtFactoryTest {
 
         assertEquals("up OK 113f:1100", heard.get(0));
         assertTrue(columbo.get());
+    }
+
+    @Test
+    public void aUsbModuleWithoutTheBoardIsReportedNotConnected() throws Exception {
+        ShadowBuild.setModel("C-One");
+        PowerMgmt columbo = cone(PeripheralTypesCone.FingerPrintReader, ManufacturersCone.IntegratedBiometrics,
+                ModelsCone.Columbo);
+
+        columbo.powerOn();
+        runDevice(1);
+        assertEquals("up NOT_CONNECTED 113f:1100", heard.get(0));
+    }
+
+    @Test
+    public void instancesStartNoThreadOfTheirOwn() {
+        long before = powerUtilsThreads();
+        PowerUtils.create(app, notifier);
+        PowerUtils.create(app, notifier);
+        assertTrue(powerUtilsThreads() - before <= 1);
+    }
+
+    private static long powerUtilsThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("PowerUtils")).count();
     }
 
     @Test

@@ -55,18 +55,17 @@ public class Sim {
 
     public Slot getActive(Context context) {
         Slot activeSlot = Slot.Unknown;
-        // Stays 0 if the remote call fails, and 0 maps to Unknown below.
+        // Stays 0 if the service is not connected yet or the remote call fails, and 0 maps to
+        // Unknown below. The constructor's binding serves the call; dispose releases it.
         int activeSim = 0;
 
-        context.bindService(new Intent(SIM_SWITCH_SERVICE).setPackage(SIM_SWITCH_SERVICE), sConnection, Context.BIND_AUTO_CREATE);
-
         try {
-            activeSim = mISimSwitchAPI.getActiveSim();
+            if (mISimSwitchAPI != null) {
+                activeSim = mISimSwitchAPI.getActiveSim();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-
-        context.unbindService(sConnection);
 
         switch (activeSim) {
             case 1:

@@ -19,9 +19,8 @@ public final class TouchScreen {
     public static void disable(Context ctx, boolean isDisabled) {
 
         final CpcPrefs prefs = new CpcPrefs(ctx);
-        // Defaults to true. Until something is stored, a request to disable is treated as already
-        // applied and nothing is written.
-        boolean pref = prefs.getBoolean("TOUCH_SCREEN_DISABLE",true);
+        // Until something is stored, the default differs from the request, so it is written.
+        boolean pref = prefs.getBoolean("TOUCH_SCREEN_DISABLE",!isDisabled);
 
         if (pref != isDisabled) {
             if (Gpio.setGpio(DISABLE_TOUCH_FILE, isDisabled) == CpcResult.RESULT.OK) {

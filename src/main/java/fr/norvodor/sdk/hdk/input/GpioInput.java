@@ -111,7 +111,7 @@ public class GpioInput extends BaseGpioPort {
         });
     }
 
-    private void disposeSubject(Subject<Boolean> subject) {
+    private synchronized void disposeSubject(Subject<Boolean> subject) {
         subjectList.remove(subject);
         if (subjectList.size() == 0) {
             //no subject running, close

@@ -2,6 +2,7 @@ package fr.norvodor.sdk.hdk.cone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -83,6 +84,19 @@ public class SimSwitcherTest {
         assertEquals(Sim.Slot.Two, sim.getActive(app));
         sim.setActive(app, Sim.Slot.One);
         assertEquals(Sim.Slot.One, sim.getActive(app));
+        sim.dispose();
+    }
+
+    @Test
+    public void deprecatedSimAnswersBeforeItConnectsAndKeepsItsBinding() throws Exception {
+        Sim sim = new Sim(app);
+        assertEquals(Sim.Slot.Unknown, sim.getActive(app));
+        idle();
+
+        assertEquals(Sim.Slot.One, sim.getActive(app));
+        idle();
+        assertEquals(Sim.Slot.One, sim.getActive(app));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
         sim.dispose();
     }
 }

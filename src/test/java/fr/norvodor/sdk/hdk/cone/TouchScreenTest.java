@@ -49,6 +49,13 @@ public class TouchScreenTest {
     }
 
     @Test
+    public void theFirstRequestToDisableIsWritten() throws Exception {
+        device.set(NODE, "0");
+        TouchScreen.disable(app, true);
+        assertEquals("1", device.get(NODE));
+    }
+
+    @Test
     public void aFailedWriteIsTriedAgain() throws Exception {
         // No node yet: nothing is kept, so the next call writes.
         TouchScreen.disable(app, false);

@@ -57,8 +57,8 @@ public final class HalControllerManager {
         }
     };
     /**
-     * Held weakly so the singleton does not keep the caller's Context alive. release can unbind
-     * only while that Context is still alive.
+     * The Context that bound the service, held weakly so the singleton does not keep it alive.
+     * release can unbind only while that Context is still alive.
      */
     private WeakReference<Context> contextWeakReference = new WeakReference<>(null);
     /**
@@ -125,7 +125,6 @@ public final class HalControllerManager {
     @SuppressWarnings("ALL")
     public synchronized Single<HalController> getHalControllerSingle(final Context context) {
         Timber.tag(TAG).v("getHalControllerSingle : " + controllerState.get().toString());
-        contextWeakReference = new WeakReference<>(context);
         switch (controllerState.get()) {
             case IDLE:
                 Timber.d("IDLE");
@@ -175,7 +174,8 @@ public final class HalControllerManager {
                             i.setComponent(new ComponentName(systemServicePackage, "fr.norvodor.service.powermgmt.Id2mp"));
                             // BIND_AUTO_CREATE starts the service if needed. Success arrives later
                             // through rxServiceConn. A refused bind fails the open and returns the
-                            // state to IDLE.
+                            // state to IDLE. release unbinds through the Context that bound.
+                            contextWeakReference = new WeakReference<>(context);
                             if (!context.bindService(i, rxServiceConn, Context.BIND_AUTO_CREATE)) {
                                 emitter.onError(new ClassNotFoundException("No service found : " + i));
                             }
@@ -217,6 +217,8 @@ public final class HalControllerManager {
                         Timber.w("Emitter is disposed");
                     }
                 } else {
+                    // Not ready: unbound, so the next open binds and waits for readiness again.
+                    release();
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable());
                     } else {

@@ -41,10 +41,12 @@ final class DeviceType {
                         @Override
                         public void onPowerDown(RESULT res, int vid, int pid) {
                             // C_ONE_EID is reported only when the power-down also succeeds with
-                            // the same vid/pid.
+                            // the same vid/pid; any other result counts as a plain C_ONE.
                             if (res == RESULT.OK && vid == 0x0403
                                     && pid == 0x6010) {
                                 listener.onGetDeviceType(Type.C_ONE_EID);
+                            } else {
+                                listener.onGetDeviceType(Type.C_ONE);
                             }
                         }
                     };

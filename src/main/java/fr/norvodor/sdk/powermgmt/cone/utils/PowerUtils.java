@@ -215,14 +215,20 @@ public final class PowerUtils {
     private int mCurrentVid = 0;
 
     /**
-     * Each instance owns its own Timer and its own handler thread.
+     * All instances share one Timer and one handler thread, so create() starts no thread.
      */
     private PowerUtils() {
-        mTimer = new Timer();
-        HandlerThread thread = new HandlerThread("PowerUtils");
-        thread.start();
+        mTimer = Threads.TIMER;
+        mHandler = new MyHandler(Threads.THREAD.getLooper(), this);
+    }
 
-        mHandler = new MyHandler(thread.getLooper(), this);
+    private static final class Threads {
+        private static final Timer TIMER = new Timer();
+        private static final HandlerThread THREAD = new HandlerThread("PowerUtils");
+
+        static {
+            THREAD.start();
+        }
     }
 
     /**
@@ -434,6 +440,9 @@ public final class PowerUtils {
                 powerDevice(gpio);
             } else {
                 Timber.v("Unsupported interface");
+                // The board is not there, so the order ends as not connected.
+                setCurrentVidPid(gpio);
+                onEndPowerUp(RESULT.NOT_CONNECTED, mCurrentVid, mCurrentPid);
             }
         }
     }
