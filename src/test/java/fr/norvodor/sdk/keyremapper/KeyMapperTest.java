@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -50,15 +51,17 @@ public class KeyMapperTest {
         services.packageName = SYSTEM_SERVICES;
         shadowOf(app.getPackageManager()).installPackage(services);
         Robolectric.setupContentProvider(BookmarksProvider.class, "settings");
-        ResolveInfo notes = new ResolveInfo();
-        notes.nonLocalizedLabel = "Notes";
-        notes.activityInfo = new ActivityInfo();
-        notes.activityInfo.packageName = "com.example.notes";
-        notes.activityInfo.name = "com.example.notes.MainActivity";
-        notes.activityInfo.applicationInfo = new ApplicationInfo();
-        notes.activityInfo.applicationInfo.packageName = "com.example.notes";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+        for (String label : new String[]{"Notes", "Scanner"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.nonLocalizedLabel = label;
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.example." + label.toLowerCase();
+            info.activityInfo.name = info.activityInfo.packageName + ".MainActivity";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
     }
 
     @Test
@@ -123,6 +126,11 @@ public class KeyMapperTest {
         assertEquals(MappingType.KEY, mapper.getMappingType(ProgKey.P1));
         assertEquals("com.example.notes", mapper.getShortcutMapping(ProgKey.P2));
         assertEquals(MappingType.SHORTCUT, mapper.getMappingType(ProgKey.P2));
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.MainActivity"),
+                mapper.getIntentMapping(ProgKey.P2).getComponent());
+        mapper.mapIntent(ProgKey.P3,
+                new Intent().setClassName("com.example.scanner", "com.example.scanner.MainActivity"));
+        assertEquals("com.example.scanner", mapper.getShortcutMapping(ProgKey.P3));
         mapper.removeAll();
         assertEquals(0, mapper.getKeyMapping(ProgKey.P1));
         assertEquals("", mapper.getShortcutMapping(ProgKey.P2));

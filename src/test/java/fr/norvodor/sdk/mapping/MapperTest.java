@@ -21,6 +21,7 @@ import com.evderel.mapping.model.IntentType;
 
 import fr.norvodor.sdk.mapping.Mapper.MappingType;
 import fr.norvodor.sdk.mapping.Mapper.ProgKey;
+import fr.norvodor.sdk.mapping.cone.gen1.Gen1MapperImpl;
 import fr.norvodor.sdk.mapping.utils.MapperUtils;
 import fr.norvodor.sdk.utils.service.ServiceStandIns;
 
@@ -158,6 +159,25 @@ public class MapperTest {
         assertNull(mapper.getIntentMapping(ProgKey.P3));
         assertEquals("", mapper.getShortcutMapping(ProgKey.P2));
         mapper.close();
+    }
+
+    @Test
+    public void coneFirstGenerationStartsTheRemappingServiceByPackage() {
+        installApp("com.example.notes", "Notes");
+        Mapper mapper = new Gen1MapperImpl(app);
+
+        mapper.mapKey(ProgKey.P1, KeyEvent.KEYCODE_DPAD_UP);
+        mapper.mapShortcut(ProgKey.P2, app, "com.example.notes");
+        mapper.remove(ProgKey.P1);
+        mapper.removeAll();
+
+        Intent key = shadowOf(app).getNextStartedService();
+        assertEquals("fr.norvodor.service.keyremapping", key.getPackage());
+        assertEquals(3, key.getIntExtra("KEY_PROG", 0));
+        assertEquals("DPAD_UP", key.getStringExtra("KEY_CODE"));
+        assertEquals("Notes", shadowOf(app).getNextStartedService().getStringExtra("KEY_CODE"));
+        assertEquals("fr.norvodor.service.keyremapping.REMOVE", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("fr.norvodor.service.keyremapping", shadowOf(app).getNextStartedService().getPackage());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class Gen1MapperImpl implements Mapper {
 
         // A key event with no define, or an empty define, is dropped and no intent is sent.
         if (keyDefine != null && !keyDefine.isEmpty()) {
-            Intent intent = new Intent(SERVICE_ACTION_REMAP_KEY);
+            Intent intent = new Intent(SERVICE_ACTION_REMAP_KEY).setPackage(SERVICE_PACKAGE_NAME);
             intent.putExtra(INTENT_KEY_PROG, PROG_KEYS[key.ordinal()]);
             intent.putExtra(INTENT_KEY_CODE, keyDefine);
             context.startService(intent);
@@ -94,7 +94,7 @@ public class Gen1MapperImpl implements Mapper {
         String app = MapperUtils.fromApplicationIdToAppName(context, packageName);
 
         if (!app.isEmpty()) {
-            Intent intent = new Intent(SERVICE_ACTION_REMAP_SHORTCUP);
+            Intent intent = new Intent(SERVICE_ACTION_REMAP_SHORTCUP).setPackage(SERVICE_PACKAGE_NAME);
             intent.putExtra(INTENT_KEY_PROG, PROG_KEYS[key.ordinal()]);
             intent.putExtra(INTENT_KEY_CODE, app);
             context.startService(intent);
@@ -103,14 +103,14 @@ public class Gen1MapperImpl implements Mapper {
 
     @Override
     public void remove(ProgKey key) {
-        Intent intent = new Intent(SERVICE_ACTION_REMOVE);
+        Intent intent = new Intent(SERVICE_ACTION_REMOVE).setPackage(SERVICE_PACKAGE_NAME);
         intent.putExtra(INTENT_KEY_PROG, PROG_KEYS[key.ordinal()]);
         context.startService(intent);
     }
 
     @Override
     public void removeAll() {
-        Intent intent = new Intent(SERVICE_ACTION_REMOVE_ALL);
+        Intent intent = new Intent(SERVICE_ACTION_REMOVE_ALL).setPackage(SERVICE_PACKAGE_NAME);
         context.startService(intent);
     }
 

@@ -70,9 +70,13 @@ public final class Gen2MapperImpl implements Mapper {
     public void mapIntent(ProgKey key, Intent value) {
         try {
             ComponentName component = value.getComponent();
+            Context context = weakContext.get();
             if (component != null) {
-                // Sends the package name as is, whereas mapShortcut sends the app name.
-                keyMapper.mapShortcut(PROG_KEYS[key.ordinal()], component.getPackageName());
+                // Sends the app name, as mapShortcut does, once a context is known to look it up;
+                // before that, the package name as is.
+                keyMapper.mapShortcut(PROG_KEYS[key.ordinal()], context != null
+                        ? MapperUtils.fromApplicationIdToAppName(context, component.getPackageName())
+                        : component.getPackageName());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -152,9 +156,13 @@ public final class Gen2MapperImpl implements Mapper {
     public Intent getIntentMapping(ProgKey key) {
         String shortcutMapping = getShortcutMapping(key);
         try {
+            Context context = weakContext.get();
             if (!shortcutMapping.isEmpty()) {
-                // The shortcut string is parsed as an intent URI; a parse failure yields null.
-                return Intent.parseUri(shortcutMapping, 0);
+                // Once a context is known the shortcut is an application id, given back as its
+                // launch intent; before that it is parsed as an intent URI, a parse failure
+                // yielding null.
+                return context != null ? MapperUtils.fromAppIdToIntent(context, shortcutMapping)
+                        : Intent.parseUri(shortcutMapping, 0);
             } else {
                 return null;
             }
