@@ -89,9 +89,9 @@ class CcidCommands {
             if (answerAllOffset + apduLength > answerAll.length)
                 return RESULT.CCID_INVALID_ANSWER;
 
-            System.arraycopy(answer, 0, answerAll, answerAllOffset, apduLength);
+            System.arraycopy(answer, 0, answerAll, answerAllOffset, l);
 
-            answerAllOffset += apduLength;
+            answerAllOffset += l;
 
             // An empty XfrBlock with level parameter 0x10 asks the reader for the next part of the
             // chained answer.
@@ -177,8 +177,8 @@ class CcidCommands {
                                           UsbEndpoint endPointIn,
                                           UsbEndpoint epOut,
                                           CcidAnswer datas) {
-        // The cmd argument is used as the sequence number of a GetSlotStatus message.
-        final byte[] abortCmd = CcidCommands.getSlotStatus(slot, cmd);
+        // The cmd argument is used as the sequence number of the Abort message.
+        final byte[] abortCmd = CcidCommands.abort(slot, cmd);
         int res = Usb.get(cx).bulkTransfer(connection, epOut, abortCmd, abortCmd.length, USB_TIMEOUT);
 
         if (res < 0)
@@ -383,8 +383,6 @@ class CcidCommands {
         command[6] = bSeq;
         command[8] = 0x00;
         command[9] = 0x00;
-        // This throws NullPointerException if setFindexDindex was never called, because the boxed
-        // field starts null.
         command[10] = prms.getFindexDindex();
         command[14] = prms.getClockStop();
 

@@ -232,7 +232,11 @@ class Reader {
             return res;
         else {
             DataBlock dataBlock = new DataBlock();
-            powerCard(context, true, slotStatus, dataBlock);
+            res = powerCard(context, true, slotStatus, dataBlock);
+            if (res != CpcResult.RESULT.OK)
+                return res;
+            if (dataBlock.getCommandStatus() != 0)
+                return CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED;
             atr = dataBlock.getData();
             Atr atrObj = new Atr(atr);
             isCardConnected = true;
@@ -392,7 +396,9 @@ class Reader {
                             transactionSequence);
                     Log.d(TAG, "WTX RESPONSE: " + CpcBytes.byteArrayToString(req, req.length));
 
-                    CcidCommands.sendReceive(context, req, usbDeviceConnection, endpointIn, endpointOut, cmdAnswer);
+                    res = CcidCommands.sendReceive(context, req, usbDeviceConnection, endpointIn, endpointOut, cmdAnswer);
+                    if (res != CpcResult.RESULT.OK)
+                        return res;
 
                     // Extract the response
                     answer.parse(cmdAnswer.getData());
@@ -402,6 +408,7 @@ class Reader {
                     } else {
                         rxbuf.setmCommandSucceeded(false);
                         rxbuf.setFailedReason(answer.getError());
+                        return CpcResult.RESULT.OK; // no data, as when the first block fails
                     }
 
                     ans = ensureCapacity(ans, answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE);
@@ -420,7 +427,9 @@ class Reader {
                     int ack = (pcb & 0x40) == 0x40 ? 0x80 : 0x90;
                     byte[] request = CcidCommands.xfrBlock(slot, ackT1((byte) ack), (byte) 0, transactionSequence);
                     Log.d(TAG, "ACK: " + CpcBytes.byteArrayToString(request, request.length));
-                    CcidCommands.sendReceive(context, request, usbDeviceConnection, endpointIn, endpointOut, cmdAnswer);
+                    res = CcidCommands.sendReceive(context, request, usbDeviceConnection, endpointIn, endpointOut, cmdAnswer);
+                    if (res != CpcResult.RESULT.OK)
+                        return res;
 
                     answer.parse(cmdAnswer.getData());
 
@@ -430,6 +439,7 @@ class Reader {
                     else {
                         rxbuf.setmCommandSucceeded(false);
                         rxbuf.setFailedReason(answer.getError());
+                        return CpcResult.RESULT.OK; // no data, as when the first block fails
                     }
 
                     ans = ensureCapacity(ans, offset + answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE);
@@ -641,11 +651,9 @@ class Reader {
             if (slotStatus.getCommandStatus() == 1)
                 return CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED;
 
-            // 2: no ICC present
+            // 2: no ICC present: the callers report it and keep or close the connection
             if (slotStatus.getIccStatus() == 2) {
-                usbDeviceConnection.close();
-                usbDeviceConnection = null;
-                return CpcResult.RESULT.NO_CARD;
+                return CpcResult.RESULT.OK;
             }
             else {
                 res = getSlotStatusError(slotStatus);
@@ -723,7 +731,7 @@ class Reader {
                 }
 
                 //Note: power on @ 3V if 1.8 is not supported
-                if (default_atr.getCommandStatus() != 0) { //if power on failed
+                if (default_atr.getData() == null || default_atr.getCommandStatus() != 0) { //if power on not tried or failed
                     if (voltageSupport == VoltageSupport.Volts3 || voltageSupport == VoltageSupport.Volts3and1_8 || voltageSupport == VoltageSupport.Volts5and3 || voltageSupport == VoltageSupport.Volts5and3and1_8) { //if Volts3 is supported
                         powerOff(context, slotStatus); //power OFF
                         res = powerOn(context, CcidCommands.PowerSelect.Volts3, default_atr);
@@ -735,8 +743,8 @@ class Reader {
                     }
                 }
 
-                if (default_atr.getCommandStatus() != 0) { //if power on failed
-                    if (voltageSupport == VoltageSupport.Volts3 || voltageSupport == VoltageSupport.Volts3and1_8 || voltageSupport == VoltageSupport.Volts5and3 || voltageSupport == VoltageSupport.Volts5and3and1_8) { //if Volts3 is supported
+                if (default_atr.getData() == null || default_atr.getCommandStatus() != 0) { //if power on not tried or failed
+                    if (voltageSupport == VoltageSupport.Volts5 || voltageSupport == VoltageSupport.Volts5and1_8 || voltageSupport == VoltageSupport.Volts5and3 || voltageSupport == VoltageSupport.Volts5and3and1_8) { //if Volts5 is supported
                         powerOff(context, slotStatus); //power OFF
                         res = powerOn(context, CcidCommands.PowerSelect.Volts5, default_atr);
                         if (res != CpcResult.RESULT.OK) {
@@ -789,9 +797,11 @@ class Reader {
         byte[] setParametersCmd = CcidCommands.setParameters(slot, transactionSequence++, readerParameters);
         CcidAnswer ccidAnswer = new CcidAnswer();
         Log.d(TAG, "Set parameters");
-        CcidCommands.sendReceive(context, setParametersCmd, usbDeviceConnection, endpointIn, endpointOut, ccidAnswer);
+        CpcResult.RESULT res = CcidCommands.sendReceive(context, setParametersCmd, usbDeviceConnection, endpointIn, endpointOut, ccidAnswer);
+        if (res != CpcResult.RESULT.OK)
+            return res;
         currentProtocol = ccidAnswer.getData()[9];
-        return CpcResult.RESULT.OK;
+        return (ccidAnswer.getData()[7] & 0xC0) == 0x40 ? CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED : CpcResult.RESULT.OK;
     }
 
     byte[] getAtr() {
@@ -846,7 +856,7 @@ class Reader {
             Log.d(TAG, "Protocol parameter selection");
             byte[] protocolParameterSelection = CcidCommands.protocolParameterSelection(slot, transactionSequence++, (byte) fidi);
             CcidCommands.sendReceive(context, protocolParameterSelection, usbDeviceConnection, endpointIn, endpointOut, ccidAnswer);
-            if (ccidAnswer.getData()[10] != (byte) 0xFF ||
+            if (ccidAnswer.getData() == null || ccidAnswer.getData()[10] != (byte) 0xFF ||
                     ccidAnswer.getData()[11] != 0x11 ||
                     ccidAnswer.getData()[12] != (byte) fidi) {
                 Log.d(TAG, "FAIL TO SET PROTOCOL PARAMETER SELECTION.");
@@ -876,8 +886,9 @@ class Reader {
             offset += (atr[1] & 0x40) >> 6;
             offset += (atr[1] & 0x20) >> 5;
             offset += (atr[1] & 0x10) >> 4;
-            if (offset < 2) {
-                return -1;
+            // No TD1: T=0, the default protocol
+            if ((atr[1] & 0x80) == 0) {
+                return 0;
             }
             else {
                 protocol = atr[offset] & 0x0f;
@@ -931,9 +942,7 @@ class Reader {
                 + (((txbuf.length
                 % (maxCcidMessageLength - XFR_BLOCK_HEADER_SIZE)) == 0) ? 0
                 : 1);
-        apdu = new byte[(txbuf.length
-                / (maxCcidMessageLength - XFR_BLOCK_HEADER_SIZE))
-                + 1][maxCcidMessageLength + XFR_BLOCK_HEADER_SIZE];
+        apdu = new byte[numberOfBlocks][maxCcidMessageLength + XFR_BLOCK_HEADER_SIZE];
         // Send each block
         for (int blockNumber = 0; blockNumber < numberOfBlocks; blockNumber++) {
             int blockOffset = (maxCcidMessageLength - XFR_BLOCK_HEADER_SIZE)
@@ -946,7 +955,7 @@ class Reader {
             messageBlock.write(txbuf, blockOffset, blockLength);
             int chainParameter;
             if (blockNumber == 0) {
-                chainParameter = 1; // chaining start
+                chainParameter = numberOfBlocks == 1 ? 0 : 1; // chaining start, or the whole APDU in one block
             } else if (blockNumber == (numberOfBlocks - 1)) {
                 chainParameter = 2; // chaining end
             } else {

@@ -13,11 +13,7 @@ public class ReaderParameters {
     ;
     private Protocol mProtocol;
 
-    /**
-     * This field is boxed, so reading it through getFindexDindex before it has been set throws
-     * NullPointerException.
-     */
-    private Byte mFindexDindex;
+    private byte mFindexDindex;
     /**
      * Fields ending in 0 fill the T0 layout of CcidCommands.setParameters, and fields ending in 1
      * fill the T1 layout.

@@ -25,7 +25,7 @@ public class Scard {
 
     private String mLogInfo = "";
     private Context context = null;
-    private ArrayList<Reader> readers = null;
+    private ArrayList<Reader> readers = new ArrayList<Reader>();
     private Reader selectedReader = null;
 
 

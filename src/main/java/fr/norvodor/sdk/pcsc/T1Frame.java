@@ -1,6 +1,7 @@
 package fr.norvodor.sdk.pcsc;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * T1 frame
@@ -82,7 +83,7 @@ public class T1Frame {
             mInformationField = new byte[informationField.length];
             System.arraycopy(informationField, 0, mInformationField, 0, mInformationField.length);
             // Only the low byte of the length is kept, since the frame stores it in one byte.
-            mLength = (byte) informationField.length;
+            mLength = informationField.length & 0xFF;
             baos.write(mLength);
             baos.write(mInformationField, 0, mInformationField.length);
 
@@ -104,10 +105,11 @@ public class T1Frame {
         if (frame.length > 3) {
             // Clamped to zero and to the bytes actually present after the header, so a short or
             // empty frame cannot overrun the array.
-            int count = Math.max(0, Math.min(mLength - 1, frame.length - 3));
+            int count = Math.max(0, Math.min(mLength, frame.length - 3));
             mInformationField = new byte[count];
             System.arraycopy(frame, 3, mInformationField, 0, count);
         }
+        if (frame.length > 3 + mLength) mLrc = frame[3 + mLength];
     }
 
     /**
@@ -166,11 +168,14 @@ public class T1Frame {
         if (informationField == null) {
             return;
         }
-        if (mInformationField == null) {
+        if (mInformationField == null || mInformationField.length != informationField.length) {
             mInformationField = new byte[informationField.length];
         }
         System.arraycopy(informationField, 0, mInformationField, 0,
                 informationField.length);
+        mLength = informationField.length & 0xFF;
+        byte[] frame = getFrame();
+        mLrc = computeLrc(Arrays.copyOf(frame, frame.length - 1));
     }
 
     /**

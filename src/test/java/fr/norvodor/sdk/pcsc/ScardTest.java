@@ -2,6 +2,7 @@ package fr.norvodor.sdk.pcsc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +100,13 @@ public class ScardTest {
         ApduResponse read = transmit(ApduBuilder.getReadBlockApdu((byte) 4, (byte) 16));
         assertEquals(RESULT.OK, read.getSatusAsResult());
         assertArrayEquals(data, read.getData());
+        // An APDU that fills one XfrBlock exactly goes in that block alone
+        assertEquals(RESULT.OK, transmit(Arrays.copyOf(ApduBuilder.getWriteBlockApdu((byte) 5, data), 261)).getSatusAsResult());
+        assertArrayEquals(data, transmit(ApduBuilder.getReadBlockApdu((byte) 5, (byte) 16)).getData());
         assertEquals(RESULT.INVALID_LENGTH, transmit(new byte[]{(byte) 0xFF, (byte) 0xB0}).getSatusAsResult());
         assertEquals(RESULT.INVALID_COMMAND, transmit(new byte[]{0, (byte) 0xA4, 4, 0, 0}).getSatusAsResult());
+        // The stand-in answers an Abort message as not supported
+        assertEquals(RESULT.CCID_COMMAND_STATUS_FAILED, scard.ccidAbort());
         assertEquals(RESULT.OK, scard.disconnect());
     }
 
@@ -132,6 +138,7 @@ public class ScardTest {
     public void noContextUnknownReaderOrNoCardFail() {
         assertEquals(RESULT.INVALID_CONTEXT, scard.listReaders(names));
         scard.establishContext(app);
+        assertEquals(RESULT.NO_READER_FOUND, scard.connect("HID Global OMNIKEY 5127 CK Mini 0"));
         assertEquals(RESULT.OK, scard.listReaders(names));
         assertEquals(RESULT.NO_READER_FOUND, scard.connect("OMNIKEY 9999"));
         assertEquals(RESULT.NO_CARD, scard.connect(names.get(0)));
@@ -142,6 +149,86 @@ public class ScardTest {
         assertEquals(RESULT.NOT_CONNECTED, scard.disconnect());
         assertEquals(RESULT.NOT_CONNECTED_TO_A_CARD, scard.transmit(new ProtocolControlInformation(Protocol.T0),
                 ApduBuilder.getReadBlockApdu((byte) 0, (byte) 4), null, new ApduResponse()));
+    }
+
+    @Test
+    public void cardStatusSeesTheCardLeaveAndComeBack() {
+        device.present(memoryCard(CONTACTLESS_ATR));
+        scard.establishContext(app);
+        scard.listReaders(names);
+        assertEquals(RESULT.OK, scard.connect(names.get(0)));
+        device.remove();
+        CardState state = new CardState();
+        assertEquals(RESULT.NO_CARD, scard.cardStatus(state));
+        device.present(memoryCard(CONTACTLESS_ATR));
+        scard.cardStatus(state);
+        assertEquals(CardState.State.iccPresentAndInactive, state.getState());
+    }
+
+    @Test
+    public void contactCardLeavingWhileItsParametersAreSetFailsConnect() {
+        device.present(new CcidReaderDevice.Card() {
+            @Override
+            public byte[] getAtr() {
+                device.remove();
+                return T1_ATR;
+            }
+
+            @Override
+            public byte[] transmit(byte[] apdu) {
+                return new byte[]{(byte) 0x90, 0};
+            }
+        });
+        scard.establishContext(app);
+        scard.listReaders(names);
+        assertEquals(RESULT.CCID_COMMAND_STATUS_FAILED, scard.connect(names.get(0)));
+    }
+
+    @Test
+    public void contactCardLeavingDuringAChainedAnswerGivesNoData() {
+        device.present(new CcidReaderDevice.Card() {
+            @Override
+            public byte[] getAtr() {
+                return T1_ATR;
+            }
+
+            @Override
+            public byte[] transmit(byte[] apdu) {
+                device.remove();
+                return new byte[302];
+            }
+        });
+        scard.establishContext(app);
+        scard.listReaders(names);
+        assertEquals(RESULT.OK, scard.connect(names.get(0)));
+        ApduResponse response = transmit(new byte[]{0, (byte) 0xC0, 0, 0, 0});
+        assertNull(response.getData());
+        assertFalse(response.getCommandSucceeded());
+    }
+
+    @Test
+    public void atrWithoutTd1GivesT0() {
+        scard.establishContext(app);
+        scard.listReaders(names);
+        for (String atr : new String[]{"3B021415", "3B12111415"}) {
+            device.present(memoryCard(CpcBytes.parseHexStringToArray(atr)));
+            assertEquals(RESULT.OK, scard.connect(names.get(0)));
+            CardState state = new CardState();
+            assertEquals(RESULT.OK, scard.cardStatus(state));
+            assertEquals(0, state.getProtocol());
+            scard.disconnect();
+        }
+    }
+
+    @Test
+    public void t1FrameKeepsItsFieldLengthAndLrc() {
+        byte[] frame = {0, 0, 2, (byte) 0x90, 0, (byte) 0x92};
+        T1Frame parsed = new T1Frame(frame);
+        assertArrayEquals(new byte[]{(byte) 0x90, 0}, parsed.getInformationField());
+        assertArrayEquals(frame, parsed.getFrame());
+        assertEquals(200, new T1Frame((byte) 0, (byte) 0, new byte[200]).getLength());
+        parsed.setInformationField(new byte[]{1, 2, 3});
+        assertArrayEquals(new T1Frame((byte) 0, (byte) 0, new byte[]{1, 2, 3}).getFrame(), parsed.getFrame());
     }
 
     @Test
