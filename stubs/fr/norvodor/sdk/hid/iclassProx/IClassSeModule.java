@@ -162,7 +162,7 @@ public class IClassSeModule {
                         mCardPacs));
             case 0xA6: // scan field: A6 len 80 n protocols [81 01 cascade]
                 return scanField(cmd);
-            case 0xA5: // card API: A5 len A0 len (A1|A2|A5) len 80 02 addr [81 08 data]
+            case 0xA5: // card API: A5 len A0 len (A1|A2|A5) len 80 n addr [81 08 data]
                 return cardApi(cmd);
             default:
                 return error(ErrorCodes.ER_NOT_SUPPORTED);
@@ -185,23 +185,27 @@ public class IClassSeModule {
     }
 
     private byte[] cardApi(byte[] cmd) {
-        if (cmd.length < 12 || (cmd[4] & 0xFF) != 0xA0 || (cmd[8] & 0xFF) != 0x80) {
+        if (cmd.length < 11 || (cmd[4] & 0xFF) != 0xA0 || (cmd[8] & 0xFF) != 0x80 || cmd.length < 10 + cmd[9]) {
             return error(ErrorCodes.ER_TLV_MALFORMED);
         }
         if (mCardProtocol == null) {
             return error(ErrorCodes.ER_CARD_NOT_FOUND);
         }
-        int addr = ((cmd[10] & 0xFF) << 8) | (cmd[11] & 0xFF);
+        int addr = 0;
+        for (int i = 0; i < cmd[9]; i++) {
+            addr = (addr << 8) | (cmd[10 + i] & 0xFF);
+        }
+        int data = 10 + cmd[9];
         switch (cmd[6] & 0xFF) {
             case 0xA1: // read block
                 return good(block(addr));
             case 0xA2: // read 4 blocks
                 return good(concat(block(addr), block(addr + 1), block(addr + 2), block(addr + 3)));
             case 0xA5: // write block
-                if (cmd.length != 22 || (cmd[12] & 0xFF) != 0x81 || cmd[13] != 8) {
+                if (cmd.length != data + 10 || (cmd[data] & 0xFF) != 0x81 || cmd[data + 1] != 8) {
                     return error(ErrorCodes.ER_TLV_MALFORMED);
                 }
-                mCardBlocks.put(addr, Arrays.copyOfRange(cmd, 14, 22));
+                mCardBlocks.put(addr, Arrays.copyOfRange(cmd, data + 2, data + 10));
                 return good(new byte[0]);
             default:
                 return error(ErrorCodes.ER_NOT_SUPPORTED);

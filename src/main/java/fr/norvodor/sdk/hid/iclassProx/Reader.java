@@ -267,7 +267,7 @@ public class Reader {
                     return ErrorCodes.ER_FAIL;
                 }
 
-                mBufOut = CpcBytes.appendTwoByteArrays(mBufOut, newBufIn);
+                mBufOut = CpcBytes.appendTwoByteArrays(mBufOut, Arrays.copyOf(newBufIn, newNbBytesRead));
                 nbBytesRead += newNbBytesRead;
             }
             elapsed = SystemClock.uptimeMillis();
@@ -348,7 +348,7 @@ public class Reader {
                 position = 4;
             }
 
-            if (mResponseData[position] == (byte) 0x81) {
+            if (position < mResponseData.length && mResponseData[position] == (byte) 0x81) {
                 byte cardSerialLength = mResponseData[position + 1];
 
                 byte[] cardSerial = Arrays.copyOfRange(mResponseData, position + 2, position + 2 + cardSerialLength);
@@ -461,7 +461,8 @@ public class Reader {
         Response response = new Response();
         byte[] command;
         if (addr < 128) {
-            command = new byte[]{};
+            command = new byte[]{(byte) 0xA0, 0x09, (byte) 0xA5, 0x07, (byte) 0xA0, 0x05, (byte)
+                    0xA1, 0x03, (byte) 0x80, 0x01, (byte) addr};
         } else {
             byte[] addrByte = {(byte) (addr >> 8), (byte) addr};
             command = new byte[]{(byte) 0xA0, 0x0A, (byte) 0xA5, 0x08, (byte) 0xA0, 0x06, (byte)
@@ -496,7 +497,8 @@ public class Reader {
         Response response = new Response();
         byte[] command;
         if (addr < 128) {
-            command = new byte[]{};
+            command = new byte[]{(byte) 0xA0, 0x09, (byte) 0xA5, 0x07, (byte) 0xA0, 0x05, (byte)
+                    0xA2, 0x03, (byte) 0x80, 0x01, (byte) addr};
         } else {
             byte[] addrByte = {(byte) (addr >> 8), (byte) addr};
             command = new byte[]{(byte) 0xA0, 0x0A, (byte) 0xA5, 0x08, (byte) 0xA0, 0x06, (byte)
@@ -529,7 +531,8 @@ public class Reader {
         Response response = new Response();
         byte[] command;
         if (addr < 128) {
-            command = new byte[]{};
+            command = new byte[]{(byte) 0xA0, 0x13, (byte) 0xA5, 0x11, (byte) 0xA0, 0x0F, (byte)
+                    0xA5, 0x0D, (byte) 0x80, 0x01, (byte) addr, (byte) (0x81), 0x08};
             command = CpcBytes.appendTwoByteArrays(command, input);
         } else {
             byte[] mAddr = {(byte) (addr >> 8),

@@ -114,6 +114,13 @@ public class ReaderTest {
         byte[] four = new byte[32];
         assertEquals(ErrorCodes.ER_OK, reader.samCommandCardApiPicoPassRead4Block(199, four));
         assertArrayEquals(block, java.util.Arrays.copyOfRange(four, 8, 16));
+        // addresses below 128 take the one-byte address form
+        byte[] low = {1, 1, 2, 3, 5, 8, 13, 21};
+        assertEquals(ErrorCodes.ER_OK, reader.samCommandCardApiPicoPassWriteBlock(5, low));
+        assertEquals(ErrorCodes.ER_OK, reader.samCommandCardApiPicoPassReadBlock(5, read));
+        assertArrayEquals(low, read);
+        assertEquals(ErrorCodes.ER_OK, reader.samCommandCardApiPicoPassRead4Block(4, four));
+        assertArrayEquals(low, java.util.Arrays.copyOfRange(four, 8, 16));
 
         assertEquals(ErrorCodes.ER_OK, reader.setBaudRate(BaudRate.B230400));
         assertEquals(1, module.getBaudRateCommands());
