@@ -73,8 +73,9 @@ public class BTSPPort {
                 if (readLength > 0 )                // ok we have data
                 {
                     // At least 10 bytes are gathered first, since the reply length sits in bytes 8
-                    // and 9.
-                    while(bytes < 10) {
+                    // and 9. Like the rest of the reply, they are awaited only within the attempt's
+                    // 500 ms.
+                    while(bytes < 10 && System.currentTimeMillis() - startTime < 500) {
                         if (readLength > 0) {
                             mSocket.getInputStream().read(buffer, bytes, readLength);
                             bytes = bytes + readLength;
@@ -90,8 +91,8 @@ public class BTSPPort {
                     bytes = bytes - 10;
 
                     // The reply content is not examined. Reading just continues until the declared
-                    // length has been consumed.
-                    while(bytes < pktSize) {
+                    // length has been consumed or the attempt's 500 ms are over.
+                    while(bytes < pktSize && System.currentTimeMillis() - startTime < 500) {
                         readLength = mSocket.getInputStream().available();
                         if (readLength > 0) {
                             mSocket.getInputStream().read(buffer, 0, readLength);

@@ -159,7 +159,7 @@ public final class CAENRFIDReceiver {
             this.loop = false;
             if (myThread != null) {
                 try {
-                    this.socket.close();
+                    if (this.socket != null) this.socket.close();
                 } catch (IOException ex) {
                     
                 }
@@ -354,7 +354,8 @@ public final class CAENRFIDReceiver {
         
         /**
          * Reads the AVP at the current position as a result code and maps it to text. Any code
-         * other than AVP_RESULT gives "Internal Error!" after consuming only the 6-byte header.
+         * other than AVP_RESULT, or a result AVP cut short, gives "Internal Error!" after consuming
+         * only the 6-byte header.
          */
         private String getAVPStatus(){
             int pos;
@@ -371,7 +372,7 @@ public final class CAENRFIDReceiver {
             IBuffer.position(pos+2);
             // The length field is not checked here; the status is always read as one short.
             IBuffer.getShort();
-            if(IBuffer.getShort()!=AVP_RESULT)
+            if(IBuffer.getShort()!=AVP_RESULT || IBuffer.remaining() < 2)
             {
                 description="Internal Error!";
             }
@@ -572,15 +573,15 @@ public final class CAENRFIDReceiver {
                             /*Get a Header */
                             if(this.NBRead(HEADER_SIZE)<1)
                             {
-                                // A failed or ended read closes the connection only when a stop
-                                // was requested. Otherwise the next header read is tried on the
-                                // same socket.
+                                // A failed or ended read closes the connection, and the next
+                                // reader is accepted unless a stop was requested.
                                 if(this.loop == false)
                                 {
                                     killAll = true;
                                     result = "kill";
                                 }
-                                continue;
+                                this.socket.close();
+                                break;
                             }
                             IBuffer.rewind();		/*Place the current position at the beginning of the buffer*/
                         
@@ -593,6 +594,8 @@ public final class CAENRFIDReceiver {
                             }
                         
                             opState=-1;
+                            // Each message needs its own final status.
+                            result = "Communication Error";
                             // The header's length field counts its own 10 bytes too, so a value of
                             // 40 leaves 30 bytes of AVPs. It is read as a signed short: values
                             // above 32767 come out negative, and the message is skipped without

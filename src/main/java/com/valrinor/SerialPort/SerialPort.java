@@ -117,7 +117,10 @@ public class SerialPort
              if(mAuthorized)
              {
                                
-            	mSerialCommunication.open(device, baudRate);
+            	if (mSerialCommunication.open(device, baudRate) != 0)
+            	{
+            	    throw new Exception("Open connection error");
+            	}
                 mSerialCommunication.setRts(true);
                 //Open success
                  //So start the reading thread

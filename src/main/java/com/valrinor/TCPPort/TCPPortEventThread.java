@@ -2,6 +2,7 @@ package com.valrinor.TCPPort;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class TCPPortEventThread extends Thread {
 
@@ -38,8 +39,8 @@ public class TCPPortEventThread extends Thread {
 				if ( queueTotalBytes > 0)
 				{
 					byte[] buffer = new byte[queueTotalBytes];
-					mIn.read(buffer, 0, queueTotalBytes);
-					mTCPPort.fireOnDataEvent(new TCPPortEvent(TCPPortEventThread.this, buffer.clone()));
+					int read = mIn.read(buffer, 0, queueTotalBytes);
+					mTCPPort.fireOnDataEvent(new TCPPortEvent(TCPPortEventThread.this, Arrays.copyOf(buffer, read)));
 				}
 				queueTotalBytes = 0;
 			} catch (Exception e) 

@@ -217,9 +217,10 @@ public class VCPSerialPort {
 				}
             	
             });
-            // Each connect creates one thread, which runs the manager until it stops.
+            // Each connect creates one thread, which runs the manager until it stops and then ends.
             mSingleThreadExecutor = Executors.newSingleThreadExecutor();
             mSingleThreadExecutor.submit(mSerialInputOutputManager);
+            mSingleThreadExecutor.shutdown();
        }
     }
 

@@ -83,8 +83,8 @@ class UHFReader(context: Context, listener: ReadingListener) {
     fun stop() {
         if (!OsHelper.isAccess() || reader == null) return
         val t = Thread {
-            disconnect()
             stopReading()
+            disconnect()
         }
         t.start()
     }

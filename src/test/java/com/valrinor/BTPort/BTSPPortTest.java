@@ -2,6 +2,7 @@ package com.valrinor.BTPort;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.InputStream;
@@ -57,5 +59,30 @@ public class BTSPPortTest {
 
         port.close();
         assertTrue(port.mSPPThread.isTerminated());
+    }
+
+    @Test
+    public void connectEndsWhenTheReplyStopsShort() throws Exception {
+        // Fewer than ten bytes; then a reply giving 0x20 bytes but sending 12
+        byte[][] replies = {{(byte) 0x80, 0x01, 0, 0, 0},
+                {(byte) 0x80, 0x01, 0, 0, 0, 0, 0x53, 0x58, 0x00, 0x20, 0, 0}};
+        for (byte[] reply : replies) {
+            // A socket of its own for each (the device's createRfcommSocket gives one per test)
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            shadowOf(socket).getInputStreamFeeder().write(reply);
+            BTSPPort port = new BTSPPort(socket);
+            Thread connect = new Thread(() -> {
+                try {
+                    port.connect();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            connect.setDaemon(true);
+            connect.start();
+            connect.join(3000);
+            assertFalse(connect.isAlive());
+            port.close();
+        }
     }
 }

@@ -27,15 +27,20 @@ public class CAENRFIDReceiverTest {
     private final BlockingQueue<CAENRFIDEvent> events = new LinkedBlockingQueue<>();
     private CAENRFIDReceiver receiver;
     private Socket reader;
+    private int port;
 
     @Before
     public void setUp() throws Exception {
-        int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
         receiver = new CAENRFIDReceiver(port);
         receiver.addCAENRFIDEventListener(events::add);
+        connectReader();
+    }
+
+    private void connectReader() throws Exception {
+        reader = null;
         for (int i = 0; reader == null; i++) {
             try {
                 reader = new Socket(InetAddress.getLoopbackAddress(), port);
@@ -125,5 +130,28 @@ public class CAENRFIDReceiverTest {
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
         send(0x5358, avp(1, s(117)), reportTag(EPC2, 3), avp(2, s(0)));
         assertArrayEquals(EPC2, next().get(0).getTagID());
+        // After that OK: an empty body, then a status AVP cut short
+        send(0x5358);
+        send(0x5358, avp(1, s(117)), reportTag(EPC1, 1), avp(2, new byte[0]));
+        assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+        send(0x5358, avp(1, s(117)), reportTag(EPC1, 1), avp(2, s(0)));
+        assertArrayEquals(EPC1, next().get(0).getTagID());
+    }
+
+    @Test
+    public void aReaderThatHangsUpMakesWayForTheNext() throws Exception {
+        reader.close();
+        connectReader();
+        send(0x5358, avp(1, s(117)), reportTag(EPC1, 1), avp(2, s(0)));
+        assertArrayEquals(EPC1, next().get(0).getTagID());
+    }
+
+    @Test
+    public void killServerBeforeAnyReaderConnects() throws Exception {
+        int free;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            free = probe.getLocalPort();
+        }
+        new CAENRFIDReceiver(free).KillServer();
     }
 }

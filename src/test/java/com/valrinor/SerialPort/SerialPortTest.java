@@ -113,6 +113,9 @@ public class SerialPortTest {
         }
         SerialPort port = create.get();
         port.addEventListener(listener);
+        // No chip of that name: the open fails
+        assertEquals("Open connection error",
+                assertThrows(Exception.class, () -> port.connect("Other", 115200)).getMessage());
         port.connect("Reader", 115200);
 
         FtdiChip chip = FtdiChip.of(device.getDeviceName());

@@ -2,6 +2,7 @@ package com.valrinor.VCPSerialPort;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +121,7 @@ public class VCPSerialPortTest {
         shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
         BlockingQueue<byte[]> events = new LinkedBlockingQueue<>();
         port.addEventListener(event -> events.add(event.getData()));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         port.connect();
 
         Chip.toHost.add(new byte[]{0x41, 0x42, 0x43});
@@ -129,5 +133,12 @@ public class VCPSerialPortTest {
         }
         port.close();
         assertTrue(Chip.closed);
+        // The thread that ran the port's I/O ends with it
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("pool-")) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 }

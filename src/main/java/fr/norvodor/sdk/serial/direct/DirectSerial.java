@@ -126,7 +126,7 @@ public class DirectSerial implements SerialCom {
         }
 
         // On timeout, pending input is discarded through flush.
-        if ((pollTime - pollEndTime) > nTimeOutMs) {
+        if (readCount == 0) {
             retCode = ERROR_TIMEOUT;
             flush();
         } else {

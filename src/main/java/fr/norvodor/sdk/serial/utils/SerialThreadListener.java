@@ -75,13 +75,14 @@ public class SerialThreadListener implements Runnable {
      * @return RESULT.OK if everything went OK
      */
     public CpcResult.RESULT start() {
-        // Only one worker runs at a time. stop() never sets run back to true, so a start after
-        // stop creates a thread that exits at its first loop check.
+        // Only one worker runs at a time. A start after stop sets run back to true for the new
+        // worker.
         if (thread == null) {
             if (!serial.isOpened()) {
                 Log.e(TAG, "Serial shall be opened");
                 return CpcResult.RESULT.INVALID_PROCEDURE;
             }
+            run.set(true);
             thread = new Thread(this, TAG);
             thread.start();
             return CpcResult.RESULT.OK;

@@ -38,6 +38,9 @@ public class SerialThreadListenerTest {
         SerialThreadListener listener = new SerialThreadListener(port, received::add);
         assertEquals(CpcResult.RESULT.OK, listener.start());
         assertEquals(CpcResult.RESULT.BUSY, listener.start());
+        // Stopped and started again, it reads
+        listener.stop();
+        assertEquals(CpcResult.RESULT.OK, listener.start());
         MultipleSerialCommunicationService.port("ttyScanner").deviceSend(sent);
         byte[] data = received.poll(3, TimeUnit.SECONDS);
         listener.stop();
