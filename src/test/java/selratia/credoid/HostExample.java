@@ -224,8 +224,6 @@ public class HostExample {
                 case "keylink":
                     Intent intent = new Intent("com.telaeris.keylink.action.keylink_scan_data");
                     intent.putExtra("output", rest);
-                    // Sent as the KeyLink reader app, which holds the permission the reader asks for
-                    shadowOf(app).grantPermissions("selratia.credoid.permission.KEYLINK_SCAN_DATA");
                     app.sendBroadcast(intent);
                     System.out.println("KeyLink broadcast sent");
                     return;

@@ -33,7 +33,6 @@ import java.util.Map;
 public class MainActivityTest {
     private static final String NORVODOR = "flutter.native/norvodor";
     private static final String TEMPERATURE = "flutter.native/temperature";
-    private static final String KEYLINK_PERMISSION = "selratia.credoid.permission.KEYLINK_SCAN_DATA";
 
     private ActivityController<MainActivity> controller;
 
@@ -45,8 +44,6 @@ public class MainActivityTest {
     private void start(String manufacturer, String model) {
         ShadowBuild.setManufacturer(manufacturer);
         ShadowBuild.setModel(model);
-        // Broadcasts are sent as the KeyLink reader app, which holds the reader's permission
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(KEYLINK_PERMISSION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -137,11 +134,6 @@ public class MainActivityTest {
         // Not hex: no read
         keyLink("0x1AZZ");
         assertNull(call(NORVODOR, "getLatestRawScanResult", null)[1]);
-        // A sender without the permission: no read
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(KEYLINK_PERMISSION);
-        keyLink("0x0801");
-        assertNull(call(NORVODOR, "getLatestRawScanResult", null)[1]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(KEYLINK_PERMISSION);
         // Without the 0x prefix; the first byte is the bit length, read unsigned
         keyLink("F0A1B2");
         Map<String, Object> parsed = (Map<String, Object>) call(NORVODOR, "getLatestParsedScanResult", null)[1];

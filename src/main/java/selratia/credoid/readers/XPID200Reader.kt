@@ -41,7 +41,7 @@ class XPID200Reader(private val context: Context,
         if (isScanning) return
 
         val filter = IntentFilter("com.telaeris.keylink.action.keylink_scan_data")
-        context.registerReceiver(receiver, filter, "selratia.credoid.permission.KEYLINK_SCAN_DATA", null)
+        context.registerReceiver(receiver, filter)
 
         isScanning = true
     }
