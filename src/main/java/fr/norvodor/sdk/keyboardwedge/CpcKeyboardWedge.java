@@ -251,9 +251,9 @@ public final class CpcKeyboardWedge {
             }
             if (keyEvents != null) {
                 sendKeyEventsToInstrumentation(keyEvents, flag);
-            } else {
-                // The byte cast keeps only the low 8 bits: 'é' (0xE9) is passed as -23, and
-                // characters above 0xFF lose their high byte.
+            } else if (aC <= 0xFF) {
+                // The byte cast keeps the 8 bits: 'é' (0xE9) is passed as -23. Characters above
+                // 0xFF have no key code and are not typed.
                 sendKeyCodeToInstrumentation(CpcBytes.byteToKeyCode((byte) aC), flag);
             }
         }

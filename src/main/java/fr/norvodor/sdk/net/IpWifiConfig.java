@@ -53,9 +53,11 @@ public class IpWifiConfig {
                 new String[]{"android.net.StaticIpConfiguration"},
                 new Object[]{linkProperties});
 
-        // The result of this second update is not checked. Disconnect, enable with attemptConnect
-        // set to true, then reconnect makes the radio rejoin using the new settings.
-        manager.updateNetwork(config);
+        // Disconnect, enable with attemptConnect set to true, then reconnect makes the radio
+        // rejoin using the new settings.
+        if (manager.updateNetwork(config) == -1) {
+            throw new Exception("update network failed");
+        }
         manager.disconnect();
         manager.enableNetwork(config.networkId, true);
         manager.reconnect();

@@ -533,11 +533,11 @@ public class CpcPrefs {
 
 		try {
 			ContentResolver cr = context.getContentResolver();
-			// The empty selection with no arguments applies no row filter. Only a missing context
-			// yields ERROR here; exceptions are logged and OK is still returned.
+			// The empty selection with no arguments applies no row filter.
 			cr.delete(PrefsContract.PowerState.CONTENT_URI, "", null);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			result = RESULT.ERROR;
 		}
 		return result;
 	}

@@ -118,6 +118,17 @@ public class CpcKeyboardWedgeTest {
     }
 
     @Test
+    public void aCharacterWithoutKeysIsNotTypedAsAnother() throws Exception {
+        CpcKeyboardWedge.register(app);
+        onTop("com.example.form");
+
+        // U+0141 shares its low byte with 'A'
+        assertTrue(CpcKeyboardWedge.injectData(app, "\u01411".getBytes(StandardCharsets.UTF_8), CpcKeyboardWedge.FLAG_QUICK));
+
+        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_1), typed(2));
+    }
+
+    @Test
     public void registersAnAppOnceAndUnregistersIt() {
         CpcPrefs prefs = new CpcPrefs(app);
         List<String> apps = new ArrayList<>();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 
 import fr.norvodor.provider.prefs.PrefsProvider;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
@@ -29,6 +31,19 @@ import java.util.Map;
 public class CpcPrefsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The prefs provider, keeping the cursors it hands out. */
+    public static class Cursors extends PrefsProvider {
+        static final List<Cursor> GIVEN = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            GIVEN.add(cursor);
+            return cursor;
+        }
+    }
 
     private void provider() {
         Robolectric.setupContentProvider(PrefsProvider.class, PrefsContract.AUTHORITY);
@@ -104,6 +119,14 @@ public class CpcPrefsTest {
         assertEquals(5, prefs.getInt("count", 5));
         assertTrue(prefs.getBoolean("on", true));
         assertEquals(-1, prefs.getPowerState("usbgpio", "2"));
+    }
+
+    @Test
+    public void readingAMissingKeyClosesItsCursor() {
+        Robolectric.setupContentProvider(Cursors.class, PrefsContract.AUTHORITY);
+
+        assertEquals(5, new fr.norvodor.sdk.utils.helpers.CpcPrefs(app).getInt("missing", 5));
+        assertTrue(Cursors.GIVEN.get(0).isClosed());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -80,6 +83,22 @@ public class SettingsTest {
         assertEquals("true", service.getCustom("beep"));
         settings.close();
         assertTrue(settings.isClosed());
+    }
+
+    @Test
+    public void closeUnbindsAfterTheCallersContextIsGone() throws Exception {
+        ContextWrapper caller = new ContextWrapper(app);
+        WeakReference<Context> gone = new WeakReference<>(caller);
+        Settings settings = ServiceStandIns.await(SettingsManager.get().getConnector(caller).test()).values().get(0);
+        caller = null;
+        for (int i = 0; i < 100 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(gone.get());
+
+        settings.close();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

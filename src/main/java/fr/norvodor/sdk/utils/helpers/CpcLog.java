@@ -121,7 +121,10 @@ public class CpcLog {
 
     synchronized public static void remove(String name) {
         if (mCpcLogList.containsKey(name)) {
-            mCpcLogList.remove(name);
+            // Closing the handlers gives up the log file and its lock for a later get.
+            for (final Handler h : mCpcLogList.remove(name).mHandlerList) {
+                h.close();
+            }
         }
     }
 

@@ -53,7 +53,7 @@ public class CpcPrefs {
                 // Only the first row in ascending key order is read.
                 Cursor c = client.query(PrefsContract.Prefs.CONTENT_URI, null, "key=?",
                         new String[]{key}, "key ASC");
-                if (c != null && c.moveToFirst()) {
+                if (c != null) {
                     if (c.moveToFirst()) {
                         str = c.getString(c.getColumnIndex("value"));
                     }
@@ -349,12 +349,13 @@ public class CpcPrefs {
      * @return result
      */
     public synchronized CpcResult.RESULT deleteAllPowerState() {
-        // The result stays OK whatever the delete does. Failures are only logged.
+        // The result stays OK unless the delete throws.
         CpcResult.RESULT ret = CpcResult.RESULT.OK;
         try {
             mContext.getContentResolver().delete(PrefsContract.PowerState.CONTENT_URI, "", null);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            ret = CpcResult.RESULT.ERROR;
         }
         return ret;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -197,10 +198,14 @@ public class CpcUsb {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         if (pendingIntent == null) {
             // The default reply is a broadcast of the action registerUsbReceiver listens for, with
-            // request code 0 and no flags.
+            // request code 0, to this app's package, and mutable from Android 12 on because the
+            // system adds the device and the grant to it.
             pendingIntent = PendingIntent
                     .getBroadcast(context, 0,
-                            new Intent("fr.norvodor.permission.usb"), 0);
+                            new Intent("fr.norvodor.permission.usb")
+                                    .setPackage(context.getPackageName()),
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                                    ? PendingIntent.FLAG_MUTABLE : 0);
         }
         // Only the first matching device whose node exists gets a request. If none qualifies, no
         // request is sent and no broadcast arrives.

@@ -492,16 +492,15 @@ public final class OsHelper {
         List<PackageInfo> apps =
                 pm.getInstalledPackages(PackageManager.GET_META_DATA);
 
-        // The outer loop runs over installed packages in PackageManager order. The first package
-        // matching any candidate is taken, even if it matches only the bare suffix.
+        // The outer loop runs over the candidates in their order, so the device's own package is
+        // taken before one matching only the bare suffix.
         Collection<String> systemServices = getSystemServicePackages(suffix);
-        for (PackageInfo packageInfo : apps) {
-            // The package name is lowercased with Locale.US so the result does not depend on the
-            // device locale. Candidates are compared as given, so a suffix containing uppercase
-            // letters never matches.
-            String appName = packageInfo.packageName.toLowerCase(Locale.US);
-
-            for (String systemService : systemServices) {
+        for (String systemService : systemServices) {
+            for (PackageInfo packageInfo : apps) {
+                // The package name is lowercased with Locale.US so the result does not depend on
+                // the device locale. Candidates are compared as given, so a suffix containing
+                // uppercase letters never matches.
+                String appName = packageInfo.packageName.toLowerCase(Locale.US);
                 if (appName.startsWith(systemService)) {
                     name = packageInfo.packageName;
                     found = true;
@@ -518,7 +517,7 @@ public final class OsHelper {
         if (!found) {
             for (PackageInfo packageInfo : apps) {
                 String appName = packageInfo.packageName.toLowerCase(Locale.US);
-                if (appName.startsWith(suffix + "cone")) {
+                if (appName.startsWith(suffix + ".cone")) {
                     name = packageInfo.packageName;
                     break;
                 }

@@ -20,7 +20,7 @@ public class JsonUtils {
      * @param name   Element name
      * @param reader Json reader
      * @return Result of read element, {@code RESULT#IGNORE} if the next token is not a string,
-     * a number or a boolean
+     * an int number or a boolean
      * @throws IOException on read error
      */
     public static RESULT fillBundle(Bundle bundle, String name, JsonReader reader) throws IOException {
@@ -35,8 +35,12 @@ public class JsonUtils {
                 break;
             case NUMBER:
                 // nextInt throws NumberFormatException for values that do not fit an int, such as
-                // 1.5 or 3000000000.
-                bundle.putInt(name, reader.nextInt());
+                // 1.5 or 3000000000, and leaves them unread for the caller, like any ignored value.
+                try {
+                    bundle.putInt(name, reader.nextInt());
+                } catch (NumberFormatException e) {
+                    ret = RESULT.IGNORE;
+                }
                 break;
             default:
                 ret = RESULT.IGNORE;

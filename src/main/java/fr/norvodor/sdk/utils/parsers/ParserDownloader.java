@@ -180,9 +180,14 @@ public abstract class ParserDownloader {
     private RESULT parse(InputStream inputStream, boolean force) {
         RESULT ret = RESULT.OK;
 
-        // When a config is cached and force is false, this returns OK without reading the stream.
+        // When a config is cached and force is false, this returns OK without reading the stream,
+        // which is closed.
         if (null != mConfig && !force) {
             ret = RESULT.OK;
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         } else {
             // JSON parser
             JsonReader reader = null;

@@ -85,8 +85,11 @@ public abstract class BaseServiceManager<T> {
         Intent serviceIntent = new Intent(getAction());
         // Makes the intent explicit, which bindService requires since Android 5.0.
         serviceIntent.setPackage(getServicePackage(context));
+        // The connection keeps the application context it was bound on, so close unbinds there
+        // even after the caller's context is gone.
         if (!context.getApplicationContext()
-                .bindService(serviceIntent, new LocalServiceConnection(context),
+                .bindService(serviceIntent,
+                        new LocalServiceConnection(context.getApplicationContext()),
                         Context.BIND_AUTO_CREATE)) {
             onError(CpcResult.RESULT.SERVICE_NOT_FOUND, "Service not found : " + serviceIntent);
         } else {
@@ -147,8 +150,7 @@ public abstract class BaseServiceManager<T> {
             Context context = contextRef.get();
             if (context != null) {
                 context.unbindService(this);
-                // Clearing the reference makes a second close a no-op. If the context has already
-                // been collected, nothing is unbound.
+                // Clearing the reference makes a second close a no-op.
                 contextRef.clear();
             }
         }

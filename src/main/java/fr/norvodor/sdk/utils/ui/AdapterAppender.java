@@ -6,12 +6,12 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.ArrayAdapter;
 
 /**
- * Runnable used to append text to an ArrayAdapter<String>
+ * Runnable used to append text to an ArrayAdapter<CharSequence>
  */
 @Deprecated
 public class AdapterAppender implements Runnable {
 
-    final ArrayAdapter<String> mAdapter;
+    final ArrayAdapter<CharSequence> mAdapter;
     final String mTxt;
     int mColor = Color.parseColor("#000000");
 
@@ -19,7 +19,7 @@ public class AdapterAppender implements Runnable {
      * @param adapter adapter to which you want to append the text
      * @param txt     string to append
      */
-    public AdapterAppender(ArrayAdapter<String> adapter, String txt) {
+    public AdapterAppender(ArrayAdapter<CharSequence> adapter, String txt) {
         mAdapter = adapter;
         mTxt = txt;
     }
@@ -29,7 +29,7 @@ public class AdapterAppender implements Runnable {
      * @param txt     string to append
      * @param color   color to colorize the string
      */
-    public AdapterAppender(ArrayAdapter<String> adapter, String txt, int color) {
+    public AdapterAppender(ArrayAdapter<CharSequence> adapter, String txt, int color) {
         mAdapter = adapter;
         mTxt = txt;
         mColor = color;
@@ -40,7 +40,7 @@ public class AdapterAppender implements Runnable {
      * @param txt     string to append
      * @param color   color to colorize the string
      */
-    public AdapterAppender(ArrayAdapter<String> adapter, String txt, String color) {
+    public AdapterAppender(ArrayAdapter<CharSequence> adapter, String txt, String color) {
         mAdapter = adapter;
         mTxt = txt;
         // Color.parseColor throws IllegalArgumentException for an unrecognised colour string, so a
@@ -55,7 +55,7 @@ public class AdapterAppender implements Runnable {
         str.setSpan(new ForegroundColorSpan(mColor), 0, mTxt.length(), 0);
         // Add and notify together. ArrayAdapter changes belong on the thread that owns the
         // adapter's view, so post this Runnable there.
-        mAdapter.add(str.toString());
+        mAdapter.add(str);
         mAdapter.notifyDataSetChanged();
     }
 }

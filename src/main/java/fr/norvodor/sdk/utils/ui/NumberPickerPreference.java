@@ -114,11 +114,10 @@ public class NumberPickerPreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
     	Log.i(TAG, "onDialogClosed");
         // When the user selects "OK", save new value
-        if (positiveResult) {
-        	// Only OK persists the picked value.
+        if (positiveResult && callChangeListener(mNumberPicker.getValue())) {
+        	// Only OK persists the picked value, once the change listener accepted it.
         	persistInt(mNumberPicker.getValue());
         }
-        callChangeListener(mNumberPicker.getValue());
     }
     
     @Override
@@ -157,9 +156,10 @@ public class NumberPickerPreference extends DialogPreference {
             return superState;
         }
  
+        // The picker exists only once the dialog was opened; until then the current value is kept.
         final SavedState myState = new SavedState(superState);
-        Log.i(TAG, "onSaveInstanceState, value : " + mNumberPicker.getValue());
-        myState.value = mNumberPicker.getValue();
+        myState.value = mNumberPicker != null ? mNumberPicker.getValue() : mCurrentValue;
+        Log.i(TAG, "onSaveInstanceState, value : " + myState.value);
         return myState;
     }
  
@@ -175,7 +175,10 @@ public class NumberPickerPreference extends DialogPreference {
  
         SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
-        mNumberPicker.setValue(myState.value);
+        // The picker exists only if the restored dialog is showing again.
+        if (mNumberPicker != null) {
+            mNumberPicker.setValue(myState.value);
+        }
     }
  
     private static class SavedState extends Preference.BaseSavedState {

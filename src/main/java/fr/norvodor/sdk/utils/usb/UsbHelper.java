@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import fr.norvodor.sdk.utils.core.CpcResult;
@@ -244,9 +245,12 @@ public class UsbHelper {
      * @return PermissionIntent for usb
      */
     public static PendingIntent getPermissionIntent(Context ctx) {
-        // Request code 0 and flags 0 are fixed, so every call builds the same PendingIntent for
-        // this context.
-        return PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        // Request code 0 is fixed, so every call builds the same PendingIntent for this context.
+        // The intent names this app's package, and it is mutable from Android 12 on because the
+        // system adds the device and the grant to it.
+        return PendingIntent.getBroadcast(ctx, 0,
+                new Intent(ACTION_USB_PERMISSION).setPackage(ctx.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     /**

@@ -68,6 +68,18 @@ public class CpcLogTest {
     }
 
     @Test
+    public void aRemovedLogGivesItsFileBackToTheNextOne() throws Exception {
+        String name = new File(tmp.getRoot(), "logs/gate%g.log").getPath();
+        CpcLog.get(name).info("Gate", "first");
+        CpcLog.remove(name);
+        CpcLog log = CpcLog.get(name);
+        log.info("Gate", "second");
+
+        assertEquals(2, Files.readAllLines(new File(log.getLogPath()).toPath(), StandardCharsets.UTF_8).size());
+        CpcLog.clear(name);
+    }
+
+    @Test
     public void anUnwritableFileStillLogsToLogcat() throws Exception {
         File notADirectory = tmp.newFile("plain");
         CpcLog log = CpcLog.get(new File(notADirectory, "reader.log").getPath());

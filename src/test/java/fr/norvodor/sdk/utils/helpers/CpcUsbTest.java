@@ -2,10 +2,12 @@ package fr.norvodor.sdk.utils.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -80,6 +82,20 @@ public class CpcUsbTest {
         assertEquals(RESULT.OK, CpcUsb.getUsbAuthorization(app, PID, VID, null, 10));
         assertEquals(RESULT.OK, UsbHelper.getUsbPermission(app, VID, PID, 1, TimeUnit.SECONDS));
         assertEquals(1, CpcUsb.countDevice(app, VID, PID));
+    }
+
+    @Test
+    public void permissionRepliesGoToThisAppAndCanCarryTheGrant() throws Exception {
+        plug(VID, PID, true, false);
+        assertEquals(RESULT.OK, CpcUsb.getUsbAuthorization(app, PID, VID, null, 10));
+
+        PendingIntent cpcUsb = PendingIntent.getBroadcast(app, 0, new Intent("fr.norvodor.permission.usb")
+                .setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(cpcUsb);
+        for (PendingIntent reply : new PendingIntent[]{cpcUsb, UsbHelper.getPermissionIntent(app)}) {
+            assertEquals(app.getPackageName(), shadowOf(reply).getSavedIntent().getPackage());
+            assertTrue((shadowOf(reply).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+        }
     }
 
     @Test

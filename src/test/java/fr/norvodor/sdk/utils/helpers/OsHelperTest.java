@@ -103,6 +103,16 @@ public class OsHelperTest {
     }
 
     @Test
+    public void theDevicesOwnServiceComesBeforeTheGenericOne() {
+        ShadowBuild.setModel("C-five");
+        ShadowBuild.setId("12.0.1");
+        install("fr.norvodor.service");
+        install("fr.norvodor.service.cfive");
+
+        assertEquals("fr.norvodor.service.cfive", OsHelper.getSystemServicePackage(app));
+    }
+
+    @Test
     public void withoutItsOwnServiceFallsBackToAnotherOrTheBaseName() {
         ShadowBuild.setModel("C-five");
         ShadowBuild.setId("12.0.1");

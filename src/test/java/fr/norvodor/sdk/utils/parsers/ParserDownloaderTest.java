@@ -147,6 +147,17 @@ public class ParserDownloaderTest {
     }
 
     @Test
+    public void aNumberThatIsNoIntIsLeftToTheCaller() throws Exception {
+        File file = tmp.newFile("config.json");
+        Files.write(file.toPath(), "{\"ratio\":1.5,\"port\":8080}".getBytes(StandardCharsets.UTF_8));
+
+        parser.parse(app, file, false);
+        Config config = (Config) events.get(0);
+        assertTrue(config.isConfigSeen("ratio"));
+        assertEquals(8080, config.values.getInt("port"));
+    }
+
+    @Test
     public void aMissingFileOrANonJsonResourceIsAnError() {
         parser.parse(app, new File(tmp.getRoot(), "absent.json"), false);
         parser.parse(app, R.raw.beep_ok, false);

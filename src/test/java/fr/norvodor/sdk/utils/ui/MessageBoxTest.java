@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.WindowManager;
@@ -137,11 +139,26 @@ public class MessageBoxTest {
         assertEquals(5, picker.getMinValue());
         assertEquals(8, picker.getValue());
 
+        List<Object> offered = new ArrayList<>();
+        preference.setOnPreferenceChangeListener((p, value) -> offered.add(value) && !value.equals(20));
         picker.setValue(12);
         preference.onDialogClosed(false);
         assertEquals(8, prefs.getInt("beep_volume", 0));
         preference.onDialogClosed(true);
         assertEquals(12, prefs.getInt("beep_volume", 0));
+        picker.setValue(20);
+        preference.onDialogClosed(true);
+        assertEquals(12, prefs.getInt("beep_volume", 0));
+        assertEquals(java.util.Arrays.asList(12, 20), offered);
+    }
+
+    @Test
+    public void aNonPersistentNumberPickerKeepsItsStateBeforeItsDialogOpens() {
+        NumberPickerPreference preference = new NumberPickerPreference(activity,
+                Robolectric.buildAttributeSet().build());
+        preference.setPersistent(false);
+
+        preference.onRestoreInstanceState(preference.onSaveInstanceState());
     }
 
     @Test
@@ -167,9 +184,11 @@ public class MessageBoxTest {
             assertEquals(3, text.getSpanEnd(span));
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         new AdapterAppender(adapter, "card 42", "#FF0000").run();
-        assertEquals("card 42", adapter.getItem(0));
+        assertEquals("card 42", adapter.getItem(0).toString());
+        ForegroundColorSpan[] colours = ((Spanned) adapter.getItem(0)).getSpans(0, 7, ForegroundColorSpan.class);
+        assertEquals(Color.RED, colours[0].getForegroundColor());
         try {
             new AdapterAppender(adapter, "card 43", "reddish");
             fail("an unknown colour was taken");
