@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.valrinor.RFIDLibrary.CAENRFIDException;
 import com.valrinor.RFIDLibrary.CAENRFIDPort;
@@ -58,7 +59,9 @@ public class SerialPort
         
     	if(mPort != CAENRFIDPort.CAENRFID_RS232)
         {
-            mPermissionIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_USB_PERMISSION), 0); 
+            // Sent to this app only, and mutable from Android 12 on: the system adds the device and the grant
+            mPermissionIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_USB_PERMISSION).setPackage(ctx.getPackageName()),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0); 
             
         	// The receiver is registered before permission is requested, so an early answer still
         	// reaches it.

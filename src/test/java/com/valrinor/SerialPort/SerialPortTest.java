@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -112,6 +115,10 @@ public class SerialPortTest {
             Thread.sleep(10);
         }
         SerialPort port = create.get();
+        // The permission reply goes to this app and can carry the grant
+        PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent("fr.norvodor.tests.USB_PERMISSION")
+                .setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE);
+        assertTrue((shadowOf(reply).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         port.addEventListener(listener);
         // No chip of that name: the open fails
         assertEquals("Open connection error",
