@@ -220,8 +220,7 @@ class Reader {
         if (res != CpcResult.RESULT.OK)
             return res;
 
-        // 2: no ICC present
-        if (slotStatus.getIccStatus() == 2) {
+        if (slotStatus.getIccStatus() == IccStatusRegister.NO_ICC_PRESENT) {
             usbDeviceConnection.close();
             usbDeviceConnection = null;
             return CpcResult.RESULT.NO_CARD;
@@ -235,7 +234,7 @@ class Reader {
             res = powerCard(context, true, slotStatus, dataBlock);
             if (res != CpcResult.RESULT.OK)
                 return res;
-            if (dataBlock.getCommandStatus() != 0)
+            if (dataBlock.getCommandStatus() != CommandStatusRegister.PROCESSED_WITHOUT_ERROR)
                 return CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED;
             atr = dataBlock.getData();
             Atr atrObj = new Atr(atr);
@@ -286,13 +285,13 @@ class Reader {
 
         CardState.State iccState = CardState.State.noIcc;
         switch (slotStat.getIccStatus()) {
-            case 0: // ICC present and active
+            case IccStatusRegister.ICC_PRESENT_AND_ACTIVE:
                 iccState = CardState.State.iccPresentAndActive;
                 break;
-            case 1: // ICC present and inactive
+            case IccStatusRegister.ICC_PRESENT_AND_INACTIVE:
                 iccState = CardState.State.iccPresentAndInactive;
                 break;
-            case 2: // no ICC present
+            case IccStatusRegister.NO_ICC_PRESENT:
                 iccState = CardState.State.noIcc;
                 break;
             default:
@@ -356,7 +355,7 @@ class Reader {
         DataBlock answer = new DataBlock();
         answer.parse(cmdAnswer.getData());
 
-        if (answer.getCommandStatus() == 0) {
+        if (answer.getCommandStatus() == CommandStatusRegister.PROCESSED_WITHOUT_ERROR) {
             rxbuf.setmCommandSucceeded(true);
         } else {
             rxbuf.setmCommandSucceeded(false);
@@ -403,7 +402,7 @@ class Reader {
                     // Extract the response
                     answer.parse(cmdAnswer.getData());
 
-                    if (answer.getCommandStatus() == 0) {
+                    if (answer.getCommandStatus() == CommandStatusRegister.PROCESSED_WITHOUT_ERROR) {
                         rxbuf.setmCommandSucceeded(true);
                     } else {
                         rxbuf.setmCommandSucceeded(false);
@@ -433,7 +432,7 @@ class Reader {
 
                     answer.parse(cmdAnswer.getData());
 
-                    if (answer.getCommandStatus() == 0) {
+                    if (answer.getCommandStatus() == CommandStatusRegister.PROCESSED_WITHOUT_ERROR) {
                         rxbuf.setmCommandSucceeded(true);
                     }
                     else {
@@ -647,12 +646,11 @@ class Reader {
             return res;
         if (ccidAnswer.getData().length > 0) {
             slotStatus.parse(ccidAnswer.getData());
-            // 1: command failed
-            if (slotStatus.getCommandStatus() == 1)
+            if (slotStatus.getCommandStatus() == CommandStatusRegister.FAILED)
                 return CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED;
 
-            // 2: no ICC present: the callers report it and keep or close the connection
-            if (slotStatus.getIccStatus() == 2) {
+            // No ICC present: the callers report it and keep or close the connection
+            if (slotStatus.getIccStatus() == IccStatusRegister.NO_ICC_PRESENT) {
                 return CpcResult.RESULT.OK;
             }
             else {
@@ -667,40 +665,39 @@ class Reader {
     }
 
     private CpcResult.RESULT getSlotStatusError(SlotStatus slotStatus) {
-        // 1: command failed
-        if (slotStatus.getCommandStatus() == 1) {
+        if (slotStatus.getCommandStatus() == CommandStatusRegister.FAILED) {
             switch (slotStatus.getError()) {
-                case (byte) 0xE0:
+                case ErrorRegister.CMD_SLOT_BUSY:
                     return CpcResult.RESULT.CCID_CMD_SLOT_BUSY;
-                case (byte) 0xEF:
+                case ErrorRegister.PIN_CANCELLED:
                     return CpcResult.RESULT.CCID_PIN_CANCELLED;
-                case (byte) 0xF0:
+                case ErrorRegister.PIN_TIMEOUT:
                     return CpcResult.RESULT.CCID_PIN_TIMEOUT;
-                case (byte) 0xF2:
+                case ErrorRegister.BUSY_WITH_AUTO_SEQUENCE:
                     return CpcResult.RESULT.CCID_BUSY_WITH_AUTO_SEQUENCE;
-                case (byte) 0xF3:
+                case ErrorRegister.DEACTIVATED_PROTOCOL:
                     return CpcResult.RESULT.CCID_DEACTIVATED_PROTOCOL;
-                case (byte) 0xF4:
+                case ErrorRegister.PROCEDURE_BYTE_CONFLICT:
                     return CpcResult.RESULT.CCID_PROCEDURE_BYTE_CONFLICT;
-                case (byte) 0xF5:
+                case ErrorRegister.ICC_CLASS_NOT_SUPPORTED:
                     return CpcResult.RESULT.CCID_ICC_CLASS_NOT_SUPPORTED;
-                case (byte) 0xF6:
+                case ErrorRegister.ICC_PROTOCOL_NOT_SUPPORTED:
                     return CpcResult.RESULT.CCID_ICC_PROTOCOL_NOT_SUPPORTED;
-                case (byte) 0xF7:
+                case ErrorRegister.BAD_ATR_TCK:
                     return CpcResult.RESULT.CCID_BAD_ATR_TCK;
-                case (byte) 0xF8:
+                case ErrorRegister.BAD_ATR_TS:
                     return CpcResult.RESULT.CCID_BAD_ATR_TS;
-                case (byte) 0xFB:
+                case ErrorRegister.HW_ERROR:
                     return CpcResult.RESULT.CCID_HW_ERROR;
-                case (byte) 0xFC:
+                case ErrorRegister.XFR_OVERRUN:
                     return CpcResult.RESULT.CCID_XFR_OVERRUN;
-                case (byte) 0xFD:
+                case ErrorRegister.XFR_PARITY_ERROR:
                     return CpcResult.RESULT.CCID_XFR_PARITY_ERROR;
-                case (byte) 0xFE:
+                case ErrorRegister.ICC_MUTE:
                     return CpcResult.RESULT.CCID_ICC_MUTE;
-                case (byte) 0xFF:
+                case ErrorRegister.CMD_ABORTED:
                     return CpcResult.RESULT.CCID_COMMAND_ABORTED;
-                case 0x00:
+                case ErrorRegister.COMMAND_NOT_SUPPORTED:
                     return CpcResult.RESULT.CCID_COMMAND_NOT_SUPPORTED;
                 default:
                     break;
@@ -731,7 +728,7 @@ class Reader {
                 }
 
                 //Note: power on @ 3V if 1.8 is not supported
-                if (default_atr.getData() == null || default_atr.getCommandStatus() != 0) { //if power on not tried or failed
+                if (default_atr.getData() == null || default_atr.getCommandStatus() != CommandStatusRegister.PROCESSED_WITHOUT_ERROR) { //if power on not tried or failed
                     if (voltageSupport == VoltageSupport.Volts3 || voltageSupport == VoltageSupport.Volts3and1_8 || voltageSupport == VoltageSupport.Volts5and3 || voltageSupport == VoltageSupport.Volts5and3and1_8) { //if Volts3 is supported
                         powerOff(context, slotStatus); //power OFF
                         res = powerOn(context, CcidCommands.PowerSelect.Volts3, default_atr);
@@ -743,7 +740,7 @@ class Reader {
                     }
                 }
 
-                if (default_atr.getData() == null || default_atr.getCommandStatus() != 0) { //if power on not tried or failed
+                if (default_atr.getData() == null || default_atr.getCommandStatus() != CommandStatusRegister.PROCESSED_WITHOUT_ERROR) { //if power on not tried or failed
                     if (voltageSupport == VoltageSupport.Volts5 || voltageSupport == VoltageSupport.Volts5and1_8 || voltageSupport == VoltageSupport.Volts5and3 || voltageSupport == VoltageSupport.Volts5and3and1_8) { //if Volts5 is supported
                         powerOff(context, slotStatus); //power OFF
                         res = powerOn(context, CcidCommands.PowerSelect.Volts5, default_atr);
@@ -785,7 +782,7 @@ class Reader {
             return res;
         if (ccidAnswer.getData().length > 0) {
             slotStatus.parse(ccidAnswer.getData());
-            if (slotStatus.getCommandStatus() == 1)
+            if (slotStatus.getCommandStatus() == CommandStatusRegister.FAILED)
                 return CpcResult.RESULT.CCID_COMMAND_STATUS_FAILED;
         }
         else

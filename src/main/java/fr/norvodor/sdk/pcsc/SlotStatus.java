@@ -39,7 +39,7 @@ class SlotStatus {
         mIccStatus = (byte) (0x03 & answer[offset]);
         mCommandStatus = (byte) ((answer[offset] >> 6) & 0x03);
         // Command status 1 means the command failed
-        if (mCommandStatus == 1) {
+        if (mCommandStatus == CommandStatusRegister.FAILED) {
             mError = answer[offset+1];
         }
         mClockStatus = answer[offset + 2];
@@ -92,7 +92,7 @@ class SlotStatus {
         str += "Icc Status: " + IccStatusRegister.lookUp(mIccStatus) + "\n";
 
         // The error is printed only for a failed command, matching the parse rule above.
-        if (mCommandStatus == 1) {
+        if (mCommandStatus == CommandStatusRegister.FAILED) {
             str += "Error: " + ErrorRegister.lookUp(mError) + "\n";
         }
         str += "Clock Status: " + ClockStatus.lookUp(mClockStatus) + "\n";
