@@ -925,9 +925,7 @@ class Reader {
     }
 
     private byte[] buildSingleT0Command(byte[] messageBlock) {
-        byte[] resultCommand;
-        resultCommand = CcidCommands.xfrBlock(slot, messageBlock, (byte) 0, transactionSequence++);
-        return resultCommand;
+        return CcidCommands.xfrBlock(slot, messageBlock, (byte) 0, transactionSequence++);
     }
 
     private byte[][] buildChainedT0Command(byte[] txbuf) {
@@ -1016,9 +1014,7 @@ class Reader {
     }
 
     private byte[] getT1Command(byte[] content, byte pcb) {
-        T1Frame pb;
-        pb = new T1Frame((byte) 0, pcb, content);
-        return pb.getFrame();
+        return new T1Frame((byte) 0, pcb, content).getFrame();
     }
 
     private byte[] sBlockAckT1(byte code, byte content) {
