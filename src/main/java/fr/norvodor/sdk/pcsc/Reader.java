@@ -141,9 +141,9 @@ class Reader {
         this.usbDevice = usbDevice;
         usbInterface = Usb.get(context).getUsbInterface(usbDevice, InterfaceIndex);
 
-        byte manufacturerIndex = descriptor.clone()[14];
-        byte productIndex = descriptor.clone()[15];
-        byte serialIndex = descriptor.clone()[16];
+        byte manufacturerIndex = descriptor[14];
+        byte productIndex = descriptor[15];
+        byte serialIndex = descriptor[16];
         try {
             manufacturer = getStringDescriptor(context, usbDeviceConnection, manufacturerIndex);
             product = getStringDescriptor(context, usbDeviceConnection, productIndex);
@@ -154,9 +154,9 @@ class Reader {
             id = (short) InterfaceIndex;
             version = (short) (descriptor[12] + (descriptor[13] * 256)); //TODO: do it better
 
-            maximumSlotIndex = descriptor.clone()[40];
-            setVoltageSupport(descriptor.clone()[41]);
-            setProtocols(descriptor.clone()[42]);
+            maximumSlotIndex = descriptor[40];
+            setVoltageSupport(descriptor[41]);
+            setProtocols(descriptor[42]);
             byte[] clock = new byte[4];
             System.arraycopy(descriptor, 46, clock, 0, 4);
             defaultClock = CpcBytes.byteArrayToInt(clock, false);
@@ -169,13 +169,13 @@ class Reader {
             System.arraycopy(descriptor, 64, clock, 0, 4);
             maximumIfsd = CpcBytes.byteArrayToInt(clock, false);
             System.arraycopy(descriptor, 76, clock, 0, 4);
-            setSupportedExchangeLevel(descriptor.clone()[78]);
+            setSupportedExchangeLevel(descriptor[78]);
             features = CpcBytes.byteArrayToInt(clock, false);
             System.arraycopy(descriptor, 80, clock, 0, 4);
             maxCcidMessageLength = CpcBytes.byteArrayToInt(clock, false);
 
             autoVoltageSelection = (descriptor[76] & 0x08) == 0x08;
-            apduSupported = descriptor.clone()[78] == 0x04;
+            apduSupported = descriptor[78] == 0x04;
 
         } catch (IOException e) {
             e.printStackTrace();
