@@ -864,7 +864,7 @@ class Reader {
             ccidAnswer = new CcidAnswer();
             Log.d(TAG, "IFSC request");
             CcidCommands.sendReceive(context, CcidCommands.newIfscResquest(slot, transactionSequence++, atr.getIfsc()), usbDeviceConnection, endpointIn, endpointOut, ccidAnswer);
-            if (ccidAnswer.getData() == null || ccidAnswer.getData()[11] != 0xffffffe1 || ccidAnswer.getData()[13] != atr.getIfsc()) {
+            if (ccidAnswer.getData() == null || ccidAnswer.getData()[11] != (byte) 0xE1 || ccidAnswer.getData()[13] != atr.getIfsc()) {
                 Log.d(TAG, "FAIL TO SET NEW IFSC.");
             }
         }
