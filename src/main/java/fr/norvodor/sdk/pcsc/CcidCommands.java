@@ -25,7 +25,7 @@ class CcidCommands {
                                                 byte slot,
                                                 CcidAnswer datas,
                                                 final int maxApduLength) {
-        int l=0;
+        int nbBytes=0;
 
         int apduLength = maxApduLength;
 
@@ -44,29 +44,29 @@ class CcidCommands {
         for (int segmentCount =0; segmentCount < apduCmd.length && bBuildAnswer; segmentCount ++) {
 
             // Send
-            l = Usb.get(cx).bulkTransfer(connection, epOut, apduCmd[segmentCount], apduCmd[segmentCount].length, USB_TIMEOUT);
+            nbBytes = Usb.get(cx).bulkTransfer(connection, epOut, apduCmd[segmentCount], apduCmd[segmentCount].length, USB_TIMEOUT);
             // Bytes 0 to 9 of each segment form the CCID header. Byte 6 is the sequence number
             // that is checked against the answer below.
             Log.d(TAG+" "+Usb.get(cx).getFileDescriptor(connection),"> " + CpcBytes.byteArrayToString(apduCmd[segmentCount],apduCmd[segmentCount].length));
-            if (l < 0)
+            if (nbBytes < 0)
                 return RESULT.INVALID_COMMAND;
 
 
             // Receive
-            l = Usb.get(cx).bulkTransfer( connection, endPointIn, answer, apduLength, USB_TIMEOUT);
-            Log.d(TAG+" "+Usb.get(cx).getFileDescriptor(connection),"< " + CpcBytes.byteArrayToString(answer,l));
-            if (l < 0)
+            nbBytes = Usb.get(cx).bulkTransfer( connection, endPointIn, answer, apduLength, USB_TIMEOUT);
+            Log.d(TAG+" "+Usb.get(cx).getFileDescriptor(connection),"< " + CpcBytes.byteArrayToString(answer,nbBytes));
+            if (nbBytes < 0)
                 return RESULT.CCID_INVALID_ANSWER;
 
 
             // More time
-            Log.d(TAG,"< " + CpcBytes.byteArrayToString(answer, l));
+            Log.d(TAG,"< " + CpcBytes.byteArrayToString(answer, nbBytes));
             // A bStatus of 0x80 is command status 2 (time extension, bits 6 and 7) with ICC status
             // 0. Only a single extra read is made to get the real answer.
             if(answer[7] == (byte)0x80) {
                 Log.d(TAG,"< Time extension requested");
-                l = Usb.get(cx).bulkTransfer(connection, endPointIn, answer, apduLength, USB_TIMEOUT);
-                Log.d(TAG,"< " + CpcBytes.byteArrayToString(answer, l));
+                nbBytes = Usb.get(cx).bulkTransfer(connection, endPointIn, answer, apduLength, USB_TIMEOUT);
+                Log.d(TAG,"< " + CpcBytes.byteArrayToString(answer, nbBytes));
             }
 
             // Seq ok ?
@@ -89,32 +89,32 @@ class CcidCommands {
             if (answerAllOffset + apduLength > answerAll.length)
                 return RESULT.CCID_INVALID_ANSWER;
 
-            System.arraycopy(answer, 0, answerAll, answerAllOffset, l);
+            System.arraycopy(answer, 0, answerAll, answerAllOffset, nbBytes);
 
-            answerAllOffset += l;
+            answerAllOffset += nbBytes;
 
             // An empty XfrBlock with level parameter 0x10 asks the reader for the next part of the
             // chained answer.
             byte[] xfrBlockCmd =
                     xfrBlock(slot , null,(byte)0x10,(byte)0x00);
 
-            l = Usb.get(cx).bulkTransfer(connection, epOut, xfrBlockCmd, xfrBlockCmd.length, USB_TIMEOUT);
-            if(l<0)
+            nbBytes = Usb.get(cx).bulkTransfer(connection, epOut, xfrBlockCmd, xfrBlockCmd.length, USB_TIMEOUT);
+            if(nbBytes<0)
                 return RESULT.INVALID_COMMAND;
 
-            l = Usb.get(cx).bulkTransfer(connection, endPointIn, answer, apduLength, USB_TIMEOUT);
+            nbBytes = Usb.get(cx).bulkTransfer(connection, endPointIn, answer, apduLength, USB_TIMEOUT);
 
-            Log.d(TAG,"Nb Bytes Read: " + Integer.toString(l));
+            Log.d(TAG,"Nb Bytes Read: " + Integer.toString(nbBytes));
 
-            if (l < 0)
+            if (nbBytes < 0)
                 return RESULT.CCID_INVALID_ANSWER;
         }
 
-        // The last part is copied with its actual received length l, not the full buffer size.
-        if (l < 0 || answerAllOffset + l > answerAll.length)
+        // The last part is copied with its actual received length nbBytes, not the full buffer size.
+        if (nbBytes < 0 || answerAllOffset + nbBytes > answerAll.length)
             return RESULT.CCID_INVALID_ANSWER;
 
-        System.arraycopy(answer, 0, answerAll, answerAllOffset, l);
+        System.arraycopy(answer, 0, answerAll, answerAllOffset, nbBytes);
 
         datas.setData(answerAll);
 

@@ -36,12 +36,12 @@ public class DataBlock {
     /**
      * This copies from the argument into this instance. The data array is shared, not duplicated.
      */
-    public void cloneDataBlock(final DataBlock cpyTo) {
-        mIccStatus = cpyTo.getIccStatus();
-        mCommandStatus = cpyTo.getCommandStatus();
-        mError = cpyTo.getError();
-        mChainParameter = cpyTo.getChainParameter();
-        mData = cpyTo.getData();
+    public void cloneDataBlock(final DataBlock source) {
+        mIccStatus = source.getIccStatus();
+        mCommandStatus = source.getCommandStatus();
+        mError = source.getError();
+        mChainParameter = source.getChainParameter();
+        mData = source.getData();
     }
 
     public void parse(final byte[] buffer) {

@@ -61,7 +61,7 @@ class Reader {
     private byte mSequenceNumber = 0x00;
     private static final int MAX_T1_INFORMATION_FIELD_LENGTH = 254;
     private static final int PROTOCOL_T1_HEADER_SIZE = 3;
-    private static final int PROTOCOL_T1_RC = 1;
+    private static final int PROTOCOL_T1_PCB_OFFSET = 1;
     private static final int STATUS_SIZE = 2;
 
     int[] atr_f_table = {
@@ -385,7 +385,7 @@ class Reader {
                 rxbodylen = answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE;
                 offset += rxbodylen;
 
-                int pcb = answer.getData()[PROTOCOL_T1_RC];
+                int pcb = answer.getData()[PROTOCOL_T1_PCB_OFFSET];
 
                 // S-Block WTX request: answer it, the next block replaces the current one
                 if (pcb == (byte) 0xC3) {
@@ -419,7 +419,7 @@ class Reader {
 
                     rxbodylen = answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE;
                     offset = rxbodylen;
-                    pcb = answer.getData()[PROTOCOL_T1_RC];
+                    pcb = answer.getData()[PROTOCOL_T1_PCB_OFFSET];
                 }
 
                 while ((pcb & 0x20) == 0x20) {
@@ -449,7 +449,7 @@ class Reader {
                             answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE);
                     rxbodylen = answer.getData().length - 1 - PROTOCOL_T1_HEADER_SIZE;
                     offset += rxbodylen;
-                    pcb = answer.getData()[PROTOCOL_T1_RC];
+                    pcb = answer.getData()[PROTOCOL_T1_PCB_OFFSET];
                 }
                 // The response is stripped from any T=1 header.
                 System.arraycopy(answer.getData(), answer.getData().length - STATUS_SIZE - 1, status, 0, STATUS_SIZE);
@@ -489,17 +489,17 @@ class Reader {
         String name;
         String apduSupport;
 
-        char[] tmp = this.name.toCharArray();
-        char tmp2[] = new char[tmp.length];
+        char[] nameChars = this.name.toCharArray();
+        char nonNulChars[] = new char[nameChars.length];
         int i = 0;
-        for (char c : tmp) {
+        for (char c : nameChars) {
             if (c != 0) {
-                tmp2[i++] = c;
+                nonNulChars[i++] = c;
             }
         }
-        char name2[] = new char[i];
-        System.arraycopy(tmp2, 0, name2, 0, i);
-        name = new String(name2);
+        char trimmedChars[] = new char[i];
+        System.arraycopy(nonNulChars, 0, trimmedChars, 0, i);
+        name = new String(trimmedChars);
 
         apduSupport = apduSupported ? "Yes" : "No";
 

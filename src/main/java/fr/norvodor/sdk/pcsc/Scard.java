@@ -203,13 +203,13 @@ public class Scard {
     /**
      * Transmit command
      *
-     * @param pci Protocol
+     * @param txpci Protocol
      * @param sent APDU command sent
-     * @param pci1 Protocol
+     * @param rxpci Protocol
      * @param apduResponse APDU command answer
      * @return Result
      */
-    public CpcResult.RESULT transmit(ProtocolControlInformation pci, byte[] sent, ProtocolControlInformation pci1, ApduResponse apduResponse) {
+    public CpcResult.RESULT transmit(ProtocolControlInformation txpci, byte[] sent, ProtocolControlInformation rxpci, ApduResponse apduResponse) {
         Log.d(TAG, mLogInfo + " Send APDU"); 
 
         CpcResult.RESULT res = isValidContext();
@@ -219,7 +219,7 @@ public class Scard {
         if (this.selectedReader == null)
             return NOT_CONNECTED;
 
-        return this.selectedReader.transmit(this.context, pci, sent, pci1, apduResponse);
+        return this.selectedReader.transmit(this.context, txpci, sent, rxpci, apduResponse);
     }
 
 
