@@ -112,12 +112,9 @@ public class Reader {
      * ErrorCodes.ER_FAIL could not read response from reader.
      */
     public ErrorCodes samCommandSuspendAutonomousMode() {
-        ErrorCodes mErrorCode = ErrorCodes.ER_FAIL;
-
         Response response = new Response();
 
-        mErrorCode = sendCommandGetData(CommandType.SAM, Commands.SAM_COMMAND_SUSPEND_AUTONOMOUS_MODE, response);
-        return mErrorCode;
+        return sendCommandGetData(CommandType.SAM, Commands.SAM_COMMAND_SUSPEND_AUTONOMOUS_MODE, response);
     }
 
 
@@ -129,13 +126,10 @@ public class Reader {
      * ErrorCodes.ER_FAIL could not read response from reader.
      */
     public ErrorCodes samCommandResumeAutonomousMode() {
-        ErrorCodes mErrorCode = ErrorCodes.ER_FAIL;
-
         Response response = new Response();
 
-        mErrorCode = sendCommandGetData(CommandType.SAM, Commands.SAM_COMMAND_RESUME_AUTONOMOUS_MODE,
+        return sendCommandGetData(CommandType.SAM, Commands.SAM_COMMAND_RESUME_AUTONOMOUS_MODE,
                 response);
-        return mErrorCode;
     }
 
 
@@ -586,8 +580,7 @@ public class Reader {
             command = CpcBytes.appendTwoByteArrays(command, new byte[]{(byte) 0x82, 0x03, credit2[0], credit2[1], credit2[2]});
         }
 
-        ErrorCodes errorCode = sendCommandGetData(CommandType.SAM, command, response);
-        return errorCode;
+        return sendCommandGetData(CommandType.SAM, command, response);
     }
 
 
@@ -725,8 +718,7 @@ public class Reader {
         else
             command = keyCmd;
 
-        ErrorCodes errorCode = sendCommandGetData(CommandType.SAM, command, response);
-        return errorCode;
+        return sendCommandGetData(CommandType.SAM, command, response);
     }
 
     /**
