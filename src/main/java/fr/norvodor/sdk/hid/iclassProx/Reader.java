@@ -184,7 +184,7 @@ public class Reader {
             if ((mBufOut[0]) == (byte) 0xBE) {
                 // Error Response received
                 response.setData(mBufOut);
-                return ErrorCodes.getEnumByValue((int) mBufOut[4]);
+                return ErrorCodes.getEnumByValue(mBufOut[4]);
             } else if ((mBufOut[0]) == (byte) 0xBD) {
                 // Good Response received
                 response.setData(Arrays.copyOfRange(mBufOut, 4, mBufOut.length));
@@ -338,7 +338,7 @@ public class Reader {
             byte[] mResponseData = response.getData();
             int position = 0;
             if (mResponseData[0] == (byte) 0x80 && mResponseData[1] == 0x02 && mResponseData[2] == 0x00) {
-                card.setFrameProtocol(FrameProtocol.getEnumByValue((int) mResponseData[3]));
+                card.setFrameProtocol(FrameProtocol.getEnumByValue(mResponseData[3]));
                 position = 4;
             }
 
@@ -638,7 +638,7 @@ public class Reader {
             byte[] byteCardNumber = card.getCed();
             byte ioN = 0;
             if (byteCardNumber != null && byteCardNumber.length > 0) {
-                ioN = (byte) byteCardNumber[0];
+                ioN = byteCardNumber[0];
                 if (byteCardNumber.length == 5) {
                     PacsData pacsData = new PacsData(byteCardNumber);
                     card.setCardNumber(pacsData.getCardNumber());
@@ -743,8 +743,8 @@ public class Reader {
 
         if (errorCode == ErrorCodes.ER_OK) {
             card.setMedia(Media.getEnumByValue(responseData[0] & 0x0F));
-            byte len = (byte) responseData[1];
-            byte iON = (byte) responseData[2];
+            byte len = responseData[1];
+            byte iON = responseData[2];
             if (len == 5) {
                 card.setCardNumber(CpcBytes.byteArrayToInt(Arrays.copyOfRange(responseData, 3, 8), true) >> (iON + 1) & 0xFFFF);
             }
