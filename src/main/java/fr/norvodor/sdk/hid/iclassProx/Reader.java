@@ -241,7 +241,7 @@ public class Reader {
             // This is an UART error message
             Log.d(TAG, "UART Error message : " + CpcBytes.byteArrayToString(mBufOut));
             return ErrorCodes.getEnumByValue(CpcBytes.byteArrayToInt(Arrays.copyOfRange(mBufOut,
-                    0, 2 - 0), true));
+                    0, 2), true));
         }
 
         int frameLength = CpcBytes.byteArrayToShort(new byte[]{mBufOut[0], mBufOut[1]}, true);
