@@ -18,7 +18,7 @@ public class Commands {
      * <p>
      * The reader should always be put back in autonomous mode.
      *
-     * @see Reader#resumeAutonomousMode()
+     * @see Reader#samCommandResumeAutonomousMode()
      */
     public static final byte[] SAM_COMMAND_SUSPEND_AUTONOMOUS_MODE = {(byte) 0xA0, 0x02, (byte) 0x83, (byte) 0x00};
 
@@ -29,7 +29,7 @@ public class Commands {
      * <li>A {@link Reader Reader} should always be resumed to let it work.</li>
      * </ul>
      *
-     * @see Reader#resumeAutonomousMode()
+     * @see Reader#samCommandResumeAutonomousMode()
      */
     public static final byte[] SAM_COMMAND_RESUME_AUTONOMOUS_MODE = {(byte) 0xA0, 0x02, (byte) 0x84, (byte) 0x00};
 

@@ -148,7 +148,7 @@ public class Reader {
         if (type == null || command == null || response == null) {
             return ErrorCodes.ER_FAIL;
         }
-        byte[] LRC = new byte[2];
+        byte[] crc = new byte[2];
         byte[] length = new byte[2];
         byte[] data = {};
         try {
@@ -160,9 +160,9 @@ public class Reader {
             data = CpcBytes.appendTwoByteArrays(data, command);
             data = CpcBytes.appendTwoByteArrays(length, data);
             int crcValue = CrcUtils.computeCRC(data);
-            LRC[0] = (byte) (crcValue >> 8);
-            LRC[1] = (byte) crcValue;
-            data = CpcBytes.appendTwoByteArrays(data, LRC);
+            crc[0] = (byte) (crcValue >> 8);
+            crc[1] = (byte) crcValue;
+            data = CpcBytes.appendTwoByteArrays(data, crc);
             Log.d(TAG, "Frame length : " + data.length);
             int res = 0;
             res = mSerialCommunication.send(data, data.length);
@@ -586,7 +586,7 @@ public class Reader {
 
     public ErrorCodes samCommandGetContentElement2(StringBuilder cardNumber, StringBuilder
             cardIndex, ActionToPerform
-                                                           cedz, int passwordLength, Card card) {
+                                                           actionToPerform, int passwordLength, Card card) {
         return ErrorCodes.ER_NOT_IMPLEMENTED;
     }
 
