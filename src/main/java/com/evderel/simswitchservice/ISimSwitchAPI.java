@@ -24,7 +24,7 @@ public interface ISimSwitchAPI extends IInterface {
         static final int TRANSACTION_getActiveSim = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.evderel.simswitchservice.ISimSwitchAPI");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -35,8 +35,8 @@ public interface ISimSwitchAPI extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.evderel.simswitchservice.ISimSwitchAPI");
-                return (ISimSwitchAPI)(iin != null && iin instanceof ISimSwitchAPI ? (ISimSwitchAPI)iin : new Stub.Proxy(obj));
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin != null && iin instanceof ISimSwitchAPI ? (ISimSwitchAPI)iin : new Stub.Proxy(obj);
             }
         }
 
@@ -44,21 +44,21 @@ public interface ISimSwitchAPI extends IInterface {
             int _result;
             // Descriptor query from the binder framework. It replies with the interface name and
             // checks no token.
-            if (code == 1598968902) {
-                reply.writeString("com.evderel.simswitchservice.ISimSwitchAPI");
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             } else {
                 switch(code) {
-                    case 1:
+                    case TRANSACTION_setActiveSim:
                         // Rejects the parcel unless the caller wrote the same descriptor token,
                         // which Proxy always writes first.
-                        data.enforceInterface("com.evderel.simswitchservice.ISimSwitchAPI");
+                        data.enforceInterface(DESCRIPTOR);
                         int _arg0 = data.readInt();
                         this.setActiveSim(_arg0);
                         reply.writeNoException();
                         return true;
-                    case 2:
-                        data.enforceInterface("com.evderel.simswitchservice.ISimSwitchAPI");
+                    case TRANSACTION_getActiveSim:
+                        data.enforceInterface(DESCRIPTOR);
                         _result = this.getActiveSim();
                         reply.writeNoException();
                         reply.writeInt(_result);
@@ -103,7 +103,7 @@ public interface ISimSwitchAPI extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.evderel.simswitchservice.ISimSwitchAPI";
+                return DESCRIPTOR;
             }
 
             public void setActiveSim(int slot) throws RemoteException {
@@ -111,9 +111,9 @@ public interface ISimSwitchAPI extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.evderel.simswitchservice.ISimSwitchAPI");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(slot);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_setActiveSim, _data, _reply, 0);
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise an exception written by the remote side is rethrown
                     // here.
@@ -137,8 +137,8 @@ public interface ISimSwitchAPI extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("com.evderel.simswitchservice.ISimSwitchAPI");
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_getActiveSim, _data, _reply, 0);
                     if (_status || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         // The result is read after readException, matching the order in which
