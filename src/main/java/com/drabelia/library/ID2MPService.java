@@ -16,8 +16,7 @@ public class ID2MPService {
 	 * Looks the service up on every call; null when nothing is registered under that name.
 	 */
 	public static INativeService getID2MPNativeService(){
-		INativeService _id2mpService = INativeService.Stub.asInterface(ServiceManager.getService("com.drabelia.nativeservice.boot.ID2MPBootService"));
-		return  _id2mpService;
+		return INativeService.Stub.asInterface(ServiceManager.getService("com.drabelia.nativeservice.boot.ID2MPBootService"));
 
 	}
 

@@ -177,7 +177,6 @@ public final class MapperUtils {
      */
     public static Intent fromAppIdToIntent(Context context, String appId) {
         PackageManager manager = context.getPackageManager();
-        Intent intent = null;
         ResolveInfo info = getResolveInfoFromAppId(context, appId);
         if (info == null) return null;
 
@@ -187,8 +186,7 @@ public final class MapperUtils {
         i.putExtra("com.android.settings.quicklaunch.TITLE", info.loadLabel(manager));
         i.putExtra("com.android.settings.quicklaunch.PACKAGENAME", info.activityInfo.packageName);
         i.putExtra("com.android.settings.quicklaunch.SHORTCUT", "" /* shortcutStr */);
-        intent = i;
-        return intent;
+        return i;
     }
 
     /**
