@@ -38,7 +38,7 @@ public class CfiveFactory implements MapperFactory {
                     public void accept(Mapper mapper) throws Exception {
                         // This OS build uses a different mapping key code
                         if (OsHelper.isC5() && Build.TIME == OS_20181117) {
-                            MapperUtils.setMappingKeyCode(293);
+                            MapperUtils.setMappingKeyCode(MapperUtils.KEY_TRIGGER_ALL);
                         }
                     }
                 })

@@ -28,9 +28,9 @@ public final class Gen1MapperImpl implements Mapper {
     private static final int[] PROG_KEYS = new int[ProgKey.values().length];
 
     static {
-        PROG_KEYS[ProgKey.P1.ordinal()] = 294;
-        PROG_KEYS[ProgKey.P2.ordinal()] = 295;
-        PROG_KEYS[ProgKey.P3.ordinal()] = 296;
+        PROG_KEYS[ProgKey.P1.ordinal()] = KeyDefines.KEY_CODE_P1;
+        PROG_KEYS[ProgKey.P2.ordinal()] = KeyDefines.KEY_CODE_P2;
+        PROG_KEYS[ProgKey.P3.ordinal()] = KeyDefines.KEY_CODE_P3;
     }
 
     private final IRemapAPI keyMapper;

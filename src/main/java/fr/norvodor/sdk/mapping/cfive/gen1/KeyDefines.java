@@ -570,15 +570,15 @@ public final class KeyDefines {
         // constants.
         KEY_EVENT_TO_KEY_DEFINE.append(KeyEvent.KEYCODE_VOLUME_UP, KeyDefines.SCAN_CODE_VOLUME_UP);
         KEY_EVENT_TO_KEY_DEFINE.append(KeyEvent.KEYCODE_VOLUME_DOWN, KeyDefines.SCAN_CODE_VOLUME_DOWN);
-        // These two keys are written as plain numbers rather than KeyEvent constants, and both map
-        // to names marked deprecated above. Their order also matters for cost: 221 is larger than
-        // every key before it, so the append takes the fast path of adding at the end.
-        KEY_EVENT_TO_KEY_DEFINE.append(221, KeyDefines.SCAN_CODE_BRIGHTNESS_UP);
+        // These two keys both map to names marked deprecated above. Their order also matters for
+        // cost: KEYCODE_BRIGHTNESS_UP (221) is larger than every key before it, so the append
+        // takes the fast path of adding at the end.
+        KEY_EVENT_TO_KEY_DEFINE.append(KeyEvent.KEYCODE_BRIGHTNESS_UP, KeyDefines.SCAN_CODE_BRIGHTNESS_UP);
         // 220 is smaller than the 221 just stored. From here on, append falls back to a sorted
         // insert, which finds the slot by binary search and shifts later entries up. The resulting
         // array is the same as if the keys had been added in ascending order, so lookups are
         // unaffected.
-        KEY_EVENT_TO_KEY_DEFINE.append(220, KeyDefines.SCAN_CODE_BRIGHTNESS_DOWN);
+        KEY_EVENT_TO_KEY_DEFINE.append(KeyEvent.KEYCODE_BRIGHTNESS_DOWN, KeyDefines.SCAN_CODE_BRIGHTNESS_DOWN);
         // KEYCODE_CAMERA is 27 and comes after 220 and 221, so it is placed by the sorted insert
         // before them. Every entry below is placed the same way.
         KEY_EVENT_TO_KEY_DEFINE.append(KeyEvent.KEYCODE_CAMERA, KeyDefines.SCAN_CODE_CAMERA);

@@ -43,9 +43,9 @@ public class Gen1MapperImpl implements Mapper {
 
     // Prog key numbers understood by the remapping service
     static {
-        PROG_KEYS[ProgKey.P1.ordinal()] = 3;
-        PROG_KEYS[ProgKey.P2.ordinal()] = 4;
-        PROG_KEYS[ProgKey.P3.ordinal()] = 5;
+        PROG_KEYS[ProgKey.P1.ordinal()] = KeyDefines.PROGKEY1;
+        PROG_KEYS[ProgKey.P2.ordinal()] = KeyDefines.PROGKEY2;
+        PROG_KEYS[ProgKey.P3.ordinal()] = KeyDefines.PROGKEY3;
     }
 
     private final Context context;

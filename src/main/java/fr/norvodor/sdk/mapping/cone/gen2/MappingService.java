@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import fr.norvodor.cpcframework.cpcscancoderemapping.KeyRemapper;
 import fr.norvodor.sdk.keyremapper.IKeyMapper;
+import fr.norvodor.sdk.mapping.cone.KeyDefines;
 import fr.norvodor.sdk.utils.debug.L;
 
 /**
@@ -50,9 +51,9 @@ public class MappingService extends Service {
             // time.
             KeyRemapper.removeAllRemappings();
             // Prog keys P1, P2 and P3
-            keyMapper.removeShortcut(MappingService.this, 3);
-            keyMapper.removeShortcut(MappingService.this, 4);
-            keyMapper.removeShortcut(MappingService.this, 5);
+            keyMapper.removeShortcut(MappingService.this, KeyDefines.PROGKEY1);
+            keyMapper.removeShortcut(MappingService.this, KeyDefines.PROGKEY2);
+            keyMapper.removeShortcut(MappingService.this, KeyDefines.PROGKEY3);
         }
 
         @Override
