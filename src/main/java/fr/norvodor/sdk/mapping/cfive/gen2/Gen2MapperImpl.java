@@ -101,8 +101,8 @@ public final class Gen2MapperImpl implements Mapper {
      * Only key and intentMapping are used; the other arguments are ignored.
      */
     @Override
-    public void mapIntent(ProgKey key, Intent intentMapping, int keyCode, IntentType mode,
-                          String appName) {
+    public void mapIntent(ProgKey key, Intent intentMapping, int keyAction, IntentType intentType,
+                          String intentReference) {
         this.mapIntent(key, intentMapping);
     }
 

@@ -70,8 +70,8 @@ public class Gen1MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(ProgKey key, Intent value) {
-        ComponentName component = value.getComponent();
+    public void mapIntent(ProgKey key, Intent intent) {
+        ComponentName component = intent.getComponent();
         // Intents without an explicit component are ignored. Only the component's package name is
         // forwarded, so class name and extras are lost.
         if (component != null) {
@@ -80,11 +80,11 @@ public class Gen1MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(Mapper.ProgKey key, Intent requestIntent, int resultCode,
-                          IntentType resultType, String value) {
-        // resultCode, resultType and value are ignored; only the request intent's component
+    public void mapIntent(Mapper.ProgKey key, Intent intent, int keyAction,
+                          IntentType intentType, String intentReference) {
+        // keyAction, intentType and intentReference are ignored; only the intent's component
         // matters.
-        mapIntent(key, requestIntent);
+        mapIntent(key, intent);
     }
 
     @Override

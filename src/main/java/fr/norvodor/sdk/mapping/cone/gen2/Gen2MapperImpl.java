@@ -48,8 +48,8 @@ public final class Gen2MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(ProgKey key, Intent requestIntent, int resultCode, IntentType resultType, String value) {
-        mapIntent(key, requestIntent);
+    public void mapIntent(ProgKey key, Intent intent, int keyAction, IntentType intentType, String intentReference) {
+        mapIntent(key, intent);
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class Gen2MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(ProgKey key, Intent value) {
+    public void mapIntent(ProgKey key, Intent intent) {
         try {
-            ComponentName component = value.getComponent();
+            ComponentName component = intent.getComponent();
             Context context = weakContext.get();
             if (component != null) {
                 // Sends the app name, as mapShortcut does, once a context is known to look it up;
