@@ -82,10 +82,10 @@ public final class Nfc {
                     try {
                         // The same reflective lookup is used for disable(). The Boolean it returns
                         // becomes isSuccess.
-                        final Method nfcAdapterEnableMethod = Class.forName(nfcAdapter.getClass()
+                        final Method nfcAdapterDisableMethod = Class.forName(nfcAdapter.getClass()
                                 .getName()).getDeclaredMethod("disable");
-                        nfcAdapterEnableMethod.setAccessible(true);
-                        isSuccess = (Boolean) nfcAdapterEnableMethod.invoke(nfcAdapter);
+                        nfcAdapterDisableMethod.setAccessible(true);
+                        isSuccess = (Boolean) nfcAdapterDisableMethod.invoke(nfcAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                         result = CpcResult.RESULT.ERROR.setCause(e);
