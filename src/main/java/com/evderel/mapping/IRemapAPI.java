@@ -108,9 +108,9 @@ public interface IRemapAPI extends IInterface {
                 case TRANSACTION_getKeyMapping: {
                     data.enforceInterface(DESCRIPTOR);
                     int k = data.readInt();
-                    int i = this.getKeyMapping(k);
+                    int keyMapping = this.getKeyMapping(k);
                     reply.writeNoException();
-                    reply.writeInt(i);
+                    reply.writeInt(keyMapping);
                     return true;
                 }
 
@@ -141,9 +141,9 @@ public interface IRemapAPI extends IInterface {
                 case TRANSACTION_getButtonMode:
                     data.enforceInterface(DESCRIPTOR);
                     int scanCode3 = data.readInt();
-                    int p = this.getButtonMode(scanCode3);
+                    int buttonMode = this.getButtonMode(scanCode3);
                     reply.writeNoException();
-                    reply.writeInt(p);
+                    reply.writeInt(buttonMode);
                     return true;
 
                 // Unknown codes go to Binder, which returns false for them.

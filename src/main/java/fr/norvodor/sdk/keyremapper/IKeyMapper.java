@@ -132,18 +132,18 @@ public interface IKeyMapper extends android.os.IInterface {
             }
 
             @Override
-            public void mapKey(int key, java.lang.String old_api) throws android.os.RemoteException {
+            public void mapKey(int key, java.lang.String mapping) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
-                    _data.writeString(old_api);
+                    _data.writeString(mapping);
                     // transact returns false when the remote does not handle this code. The call
                     // is then routed to the default implementation if one is set.
                     boolean _status = mRemote.transact(Stub.TRANSACTION_mapKey, _data, _reply, 0);
                     if ((!_status && (getDefaultImpl() != null))) {
-                        getDefaultImpl().mapKey(key, old_api);
+                        getDefaultImpl().mapKey(key, mapping);
                         return;
                     }
                     // Rethrows on this side an exception that the remote wrote into the reply.
@@ -157,16 +157,16 @@ public interface IKeyMapper extends android.os.IInterface {
             }
 
             @Override
-            public void mapShortcut(int key, java.lang.String old_api) throws android.os.RemoteException {
+            public void mapShortcut(int key, java.lang.String shortcut) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
-                    _data.writeString(old_api);
+                    _data.writeString(shortcut);
                     boolean _status = mRemote.transact(Stub.TRANSACTION_mapShortcut, _data, _reply, 0);
                     if ((!_status && (getDefaultImpl() != null))) {
-                        getDefaultImpl().mapShortcut(key, old_api);
+                        getDefaultImpl().mapShortcut(key, shortcut);
                         return;
                     }
                     _reply.readException();
@@ -262,9 +262,9 @@ public interface IKeyMapper extends android.os.IInterface {
         }
     }
 
-    public void mapKey(int key, java.lang.String old_api) throws android.os.RemoteException;
+    public void mapKey(int key, java.lang.String mapping) throws android.os.RemoteException;
 
-    public void mapShortcut(int key, java.lang.String old_api) throws android.os.RemoteException;
+    public void mapShortcut(int key, java.lang.String shortcut) throws android.os.RemoteException;
 
     public void removeMapping(int key) throws android.os.RemoteException;
 
@@ -277,11 +277,11 @@ public interface IKeyMapper extends android.os.IInterface {
      */
     class Default implements fr.norvodor.sdk.keyremapper.IKeyMapper {
         @Override
-        public void mapKey(int key, java.lang.String old_api) throws android.os.RemoteException {
+        public void mapKey(int key, java.lang.String mapping) throws android.os.RemoteException {
         }
 
         @Override
-        public void mapShortcut(int key, java.lang.String old_api) throws android.os.RemoteException {
+        public void mapShortcut(int key, java.lang.String shortcut) throws android.os.RemoteException {
         }
 
         @Override
