@@ -30,9 +30,9 @@ public final class Gen2MapperImpl implements Mapper {
 
     // Prog key numbers understood by the remapping service
     static {
-        PROG_KEYS[ProgKey.P1.ordinal()] = 3;
-        PROG_KEYS[ProgKey.P2.ordinal()] = 4;
-        PROG_KEYS[ProgKey.P3.ordinal()] = 5;
+        PROG_KEYS[ProgKey.P1.ordinal()] = KeyDefines.PROGKEY1;
+        PROG_KEYS[ProgKey.P2.ordinal()] = KeyDefines.PROGKEY2;
+        PROG_KEYS[ProgKey.P3.ordinal()] = KeyDefines.PROGKEY3;
     }
 
     private final IKeyMapper keyMapper;
@@ -48,8 +48,8 @@ public final class Gen2MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(ProgKey key, Intent requestIntent, int resultCode, IntentType resultType, String value) {
-        mapIntent(key, requestIntent);
+    public void mapIntent(ProgKey key, Intent intent, int keyAction, IntentType intentType, String intentReference) {
+        mapIntent(key, intent);
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class Gen2MapperImpl implements Mapper {
     }
 
     @Override
-    public void mapIntent(ProgKey key, Intent value) {
+    public void mapIntent(ProgKey key, Intent intent) {
         try {
-            ComponentName component = value.getComponent();
+            ComponentName component = intent.getComponent();
             Context context = weakContext.get();
             if (component != null) {
                 // Sends the app name, as mapShortcut does, once a context is known to look it up;
