@@ -64,9 +64,8 @@ public interface IEthernetManager extends IInterface {
          */
         private static final String DESCRIPTOR = "android.net.ethernet.IEthernetManager";
         /**
-         * These numbers are the wire codes. Each Proxy method passes the same number to transact
-         * as a literal, so changing a constant here without the matching literal routes calls to
-         * the wrong method. Existing clients built against this numbering depend on it as well.
+         * These numbers are the wire codes. Existing clients built against this numbering depend
+         * on it.
          */
         static final int TRANSACTION_getDeviceNameList = 1;
         static final int TRANSACTION_setState = 2;
@@ -294,7 +293,7 @@ public interface IEthernetManager extends IInterface {
                 return true;
             // This case reads no interface token, so any caller gets the descriptor without
             // passing the check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // Binder interface query: answer with the descriptor
                 reply.writeString("android.net.ethernet.IEthernetManager");
                 return true;
@@ -371,7 +370,7 @@ public interface IEthernetManager extends IInterface {
                     // Only in that case, and only if a default implementation was registered, does
                     // the call go to that implementation. Flag 0 makes this a blocking two-way
                     // call that fills _reply.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDeviceNameList, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDeviceNameList();
                         return _result;
                     }
@@ -396,7 +395,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeInt(state);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setState(state);
                         return;
                     }
@@ -416,7 +415,7 @@ public interface IEthernetManager extends IInterface {
                 int _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(3, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getState();
                         return _result;
                     }
@@ -438,7 +437,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(4, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setConnectMode(mode);
                         return;
                     }
@@ -458,7 +457,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(5, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getConnectMode();
                         return _result;
                     }
@@ -480,7 +479,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(ifname);
-                    if (!this.mRemote.transact(6, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIfName(ifname);
                         return;
                     }
@@ -500,7 +499,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(7, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIfName();
                         return _result;
                     }
@@ -522,7 +521,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(ip);
-                    if (!this.mRemote.transact(8, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIpAddress(ip);
                         return;
                     }
@@ -542,7 +541,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(9, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIpAddress();
                         return _result;
                     }
@@ -564,7 +563,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(route);
-                    if (!this.mRemote.transact(10, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setRouteAddr(route);
                         return;
                     }
@@ -584,7 +583,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(11, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getRouteAddr();
                         return _result;
                     }
@@ -606,7 +605,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(ip);
-                    if (!this.mRemote.transact(12, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setNetMask(ip);
                         return;
                     }
@@ -626,7 +625,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(13, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getNetMask();
                         return _result;
                     }
@@ -648,7 +647,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(dns1);
-                    if (!this.mRemote.transact(14, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns1Addr(dns1);
                         return;
                     }
@@ -668,7 +667,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(15, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns1Addr();
                         return _result;
                     }
@@ -690,7 +689,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(dns2);
-                    if (!this.mRemote.transact(16, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns2Addr(dns2);
                         return;
                     }
@@ -710,7 +709,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(17, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns2Addr();
                         return _result;
                     }
@@ -731,7 +730,7 @@ public interface IEthernetManager extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(18, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_updateDevInfo, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().updateDevInfo();
                         return;
                     }
@@ -751,7 +750,7 @@ public interface IEthernetManager extends IInterface {
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(19, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_isConfigured, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().isConfigured();
                         return _result;
                     }
@@ -774,7 +773,7 @@ public interface IEthernetManager extends IInterface {
                 int _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(20, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getTotalInterface, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getTotalInterface();
                         return _result;
                     }
@@ -796,7 +795,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(21, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setMode(mode);
                         return;
                     }
@@ -816,7 +815,7 @@ public interface IEthernetManager extends IInterface {
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(22, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setProxyMode(mode);
                         return;
                     }
@@ -836,7 +835,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(23, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyMode();
                         return _result;
                     }
@@ -858,7 +857,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(24, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyHost, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyHost();
                         return _result;
                     }
@@ -880,7 +879,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(25, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyPort, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyPort();
                         return _result;
                     }
@@ -902,7 +901,7 @@ public interface IEthernetManager extends IInterface {
                 String _result;
                 try {
                     _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(26, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyEl, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyEl();
                         return _result;
                     }
@@ -930,7 +929,7 @@ public interface IEthernetManager extends IInterface {
                     _data.writeString(host);
                     _data.writeString(port);
                     _data.writeString(el);
-                    if (!this.mRemote.transact(27, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_updateProxyInfo, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().updateProxyInfo(host, port, el);
                         return;
                     }

@@ -32,8 +32,7 @@ public interface IEthernet extends IInterface {
     public static abstract class Stub extends Binder implements IEthernet {
         private static final String DESCRIPTOR;
         /**
-         * These codes must match the literals in onTransact and in the Proxy transact calls, or
-         * calls land on the wrong method.
+         * Wire codes, one per method; onTransact and the Proxy transact calls both use them.
          */
         static final int TRANSACTION_enableEthernet = 1;
         static final int TRANSACTION_enableEthernetThroughDocking = 2;
@@ -70,7 +69,7 @@ public interface IEthernet extends IInterface {
             // A boolean travels as an int: 0 is false and any other value is true.
             boolean enabled = false;
             switch (code) {
-                case 1:
+                case TRANSACTION_enableEthernet:
                     // Rejects parcels whose interface token is not DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
@@ -79,7 +78,7 @@ public interface IEthernet extends IInterface {
                     enableEthernet(enabled);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_enableEthernetThroughDocking:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         enabled = true;
@@ -140,7 +139,7 @@ public interface IEthernet extends IInterface {
                     // If the remote side did not handle the code and a default implementation
                     // exists, the call is served locally instead. Otherwise readException rethrows
                     // any exception the service reported.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_enableEthernet, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -161,7 +160,7 @@ public interface IEthernet extends IInterface {
                         value = 0;
                     }
                     data.writeInt(value);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_enableEthernetThroughDocking, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
