@@ -59,8 +59,7 @@ public interface IEthernetManager extends IInterface {
      */
     abstract class Stub extends Binder implements IEthernetManager {
         /**
-         * The same descriptor text is repeated as literals throughout the file. The token written
-         * by the proxy and the one checked by the stub must match exactly.
+         * The token written by the proxy and the one checked by the stub must match exactly.
          */
         private static final String DESCRIPTOR = "android.net.ethernet.IEthernetManager";
         /**
@@ -98,7 +97,7 @@ public interface IEthernetManager extends IInterface {
         public Stub() {
             // This registers the object under the descriptor, so asInterface in the same process
             // gets this object back instead of a proxy.
-            this.attachInterface(this, "android.net.ethernet.IEthernetManager");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IEthernetManager asInterface(IBinder obj) {
@@ -109,7 +108,7 @@ public interface IEthernetManager extends IInterface {
                 // queryLocalInterface finds an object only when the binder lives in this process
                 // and was attached by a Stub. In that case calls go straight to it without
                 // parceling; otherwise they are wrapped in a Proxy.
-                IInterface iin = obj.queryLocalInterface("android.net.ethernet.IEthernetManager");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (IEthernetManager)(iin != null && iin instanceof IEthernetManager ? (IEthernetManager)iin : new IEthernetManager.Stub.Proxy(obj));
             }
         }
@@ -130,7 +129,7 @@ public interface IEthernetManager extends IInterface {
                 // enforceInterface checks the token that the proxy wrote first with
                 // writeInterfaceToken. A missing or different token makes it throw before the
                 // method runs. Every case except the interface query does this first.
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getProxyEl();
                 // writeNoException must come before the result, because the proxy calls
                 // readException before it reads the value.
@@ -141,7 +140,7 @@ public interface IEthernetManager extends IInterface {
             // All three are strings, so swapping either side would not fail; it would silently mix
             // up the fields.
             case TRANSACTION_updateProxyInfo:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 String host = data.readString();
                 String port = data.readString();
                 String exclusionList = data.readString();
@@ -149,42 +148,42 @@ public interface IEthernetManager extends IInterface {
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getProxyPort:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getProxyPort();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
                 case TRANSACTION_getProxyHost:
-                    data.enforceInterface("android.net.ethernet.IEthernetManager");
+                    data.enforceInterface(DESCRIPTOR);
                     connectModeResult = this.getProxyHost();
                     reply.writeNoException();
                     reply.writeString(connectModeResult);
                     return true;
                     case TRANSACTION_getProxyMode:
-                        data.enforceInterface("android.net.ethernet.IEthernetManager");
+                        data.enforceInterface(DESCRIPTOR);
                         connectModeResult = this.getProxyMode();
                         reply.writeNoException();
                         reply.writeString(connectModeResult);
                         return true;
                     case TRANSACTION_setProxyMode:
-                        data.enforceInterface("android.net.ethernet.IEthernetManager");
+                        data.enforceInterface(DESCRIPTOR);
                         this.setProxyMode(data.readString());
                         reply.writeNoException();
                         return true;
 
             case TRANSACTION_setMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setMode(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getTotalInterface:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 int totalResult = this.getTotalInterface();
                 reply.writeNoException();
                 reply.writeInt(totalResult);
                 return true;
             case TRANSACTION_isConfigured:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 boolean result = this.isConfigured();
                 reply.writeNoException();
                 // Booleans travel as an int, 1 for true and 0 for false. The proxy reads any
@@ -192,101 +191,101 @@ public interface IEthernetManager extends IInterface {
                 reply.writeInt(result ? 1 : 0);
                 return true;
             case TRANSACTION_updateDevInfo:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.updateDevInfo();
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDns2Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getDns2Addr();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setDns2Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setDns2Addr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDns1Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getDns1Addr();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setDns1Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setDns1Addr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getNetMask:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getNetMask();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setNetMask:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setNetMask(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getRouteAddr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getRouteAddr();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setRouteAddr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setRouteAddr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getIpAddress:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getIpAddress();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setIpAddress:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setIpAddress(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getIfName:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getIfName();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setIfName:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setIfName(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getConnectMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 connectModeResult = this.getConnectMode();
                 reply.writeNoException();
                 reply.writeString(connectModeResult);
                 return true;
             case TRANSACTION_setConnectMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setConnectMode(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getState:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 int stateResult = this.getState();
                 reply.writeNoException();
                 reply.writeInt(stateResult);
                 return true;
             case TRANSACTION_setState:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 // The state travels as a plain int. Nothing in this file limits its range.
                 this.setState(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDeviceNameList:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 String[] result1 = this.getDeviceNameList();
                 reply.writeNoException();
                 reply.writeStringArray(result1);
@@ -295,7 +294,7 @@ public interface IEthernetManager extends IInterface {
             // passing the check.
             case INTERFACE_TRANSACTION:
                 // Binder interface query: answer with the descriptor
-                reply.writeString("android.net.ethernet.IEthernetManager");
+                reply.writeString(DESCRIPTOR);
                 return true;
             default:
                 // Codes not listed here go to Binder.onTransact. What it returns is what the
@@ -352,7 +351,7 @@ public interface IEthernetManager extends IInterface {
              * This matches the token written at the start of every call.
              */
             public String getInterfaceDescriptor() {
-                return "android.net.ethernet.IEthernetManager";
+                return DESCRIPTOR;
             }
 
             /**
@@ -365,7 +364,7 @@ public interface IEthernetManager extends IInterface {
 
                 String[] _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // transact returning false means the remote side did not handle this code.
                     // Only in that case, and only if a default implementation was registered, does
                     // the call go to that implementation. Flag 0 makes this a blocking two-way
@@ -393,7 +392,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(state);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setState(state);
@@ -414,7 +413,7 @@ public interface IEthernetManager extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getState();
                         return _result;
@@ -435,7 +434,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setConnectMode(mode);
@@ -456,7 +455,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getConnectMode();
                         return _result;
@@ -477,7 +476,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ifname);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIfName(ifname);
@@ -498,7 +497,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIfName();
                         return _result;
@@ -519,7 +518,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ip);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIpAddress(ip);
@@ -540,7 +539,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIpAddress();
                         return _result;
@@ -561,7 +560,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(route);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setRouteAddr(route);
@@ -582,7 +581,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getRouteAddr();
                         return _result;
@@ -603,7 +602,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ip);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setNetMask(ip);
@@ -624,7 +623,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getNetMask();
                         return _result;
@@ -645,7 +644,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(dns1);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns1Addr(dns1);
@@ -666,7 +665,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns1Addr();
                         return _result;
@@ -687,7 +686,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(dns2);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns2Addr(dns2);
@@ -708,7 +707,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns2Addr();
                         return _result;
@@ -729,7 +728,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_updateDevInfo, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().updateDevInfo();
                         return;
@@ -749,7 +748,7 @@ public interface IEthernetManager extends IInterface {
 
                 boolean _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_isConfigured, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().isConfigured();
                         return _result;
@@ -772,7 +771,7 @@ public interface IEthernetManager extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getTotalInterface, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getTotalInterface();
                         return _result;
@@ -793,7 +792,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setMode(mode);
@@ -813,7 +812,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setProxyMode(mode);
@@ -834,7 +833,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyMode();
                         return _result;
@@ -856,7 +855,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyHost, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyHost();
                         return _result;
@@ -878,7 +877,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyPort, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyPort();
                         return _result;
@@ -900,7 +899,7 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyEl, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyEl();
                         return _result;
@@ -925,7 +924,7 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(host);
                     _data.writeString(port);
                     _data.writeString(el);
