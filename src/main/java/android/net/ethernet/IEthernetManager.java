@@ -109,7 +109,7 @@ public interface IEthernetManager extends IInterface {
                 // and was attached by a Stub. In that case calls go straight to it without
                 // parceling; otherwise they are wrapped in a Proxy.
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IEthernetManager)(iin != null && iin instanceof IEthernetManager ? (IEthernetManager)iin : new IEthernetManager.Stub.Proxy(obj));
+                return iin != null && iin instanceof IEthernetManager ? (IEthernetManager)iin : new IEthernetManager.Stub.Proxy(obj);
             }
         }
 
