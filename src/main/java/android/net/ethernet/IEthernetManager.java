@@ -121,20 +121,19 @@ public interface IEthernetManager extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // This holds whichever string result the current case returns, not only the connect
-            // mode.
-            String connectModeResult;
+            // This holds whichever string result the current case returns.
+            String stringResult;
             switch(code) {
             case TRANSACTION_getProxyEl:
                 // enforceInterface checks the token that the proxy wrote first with
                 // writeInterfaceToken. A missing or different token makes it throw before the
                 // method runs. Every case except the interface query does this first.
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getProxyEl();
+                stringResult = this.getProxyEl();
                 // writeNoException must come before the result, because the proxy calls
                 // readException before it reads the value.
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             // The three strings are read in the order the proxy writes them: host, port, then el.
             // All three are strings, so swapping either side would not fail; it would silently mix
@@ -149,21 +148,21 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getProxyPort:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getProxyPort();
+                stringResult = this.getProxyPort();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
                 case TRANSACTION_getProxyHost:
                     data.enforceInterface(DESCRIPTOR);
-                    connectModeResult = this.getProxyHost();
+                    stringResult = this.getProxyHost();
                     reply.writeNoException();
-                    reply.writeString(connectModeResult);
+                    reply.writeString(stringResult);
                     return true;
                     case TRANSACTION_getProxyMode:
                         data.enforceInterface(DESCRIPTOR);
-                        connectModeResult = this.getProxyMode();
+                        stringResult = this.getProxyMode();
                         reply.writeNoException();
-                        reply.writeString(connectModeResult);
+                        reply.writeString(stringResult);
                         return true;
                     case TRANSACTION_setProxyMode:
                         data.enforceInterface(DESCRIPTOR);
@@ -197,9 +196,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getDns2Addr:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getDns2Addr();
+                stringResult = this.getDns2Addr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setDns2Addr:
                 data.enforceInterface(DESCRIPTOR);
@@ -208,9 +207,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getDns1Addr:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getDns1Addr();
+                stringResult = this.getDns1Addr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setDns1Addr:
                 data.enforceInterface(DESCRIPTOR);
@@ -219,9 +218,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getNetMask:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getNetMask();
+                stringResult = this.getNetMask();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setNetMask:
                 data.enforceInterface(DESCRIPTOR);
@@ -230,9 +229,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getRouteAddr:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getRouteAddr();
+                stringResult = this.getRouteAddr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setRouteAddr:
                 data.enforceInterface(DESCRIPTOR);
@@ -241,9 +240,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getIpAddress:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getIpAddress();
+                stringResult = this.getIpAddress();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setIpAddress:
                 data.enforceInterface(DESCRIPTOR);
@@ -252,9 +251,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getIfName:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getIfName();
+                stringResult = this.getIfName();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setIfName:
                 data.enforceInterface(DESCRIPTOR);
@@ -263,9 +262,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getConnectMode:
                 data.enforceInterface(DESCRIPTOR);
-                connectModeResult = this.getConnectMode();
+                stringResult = this.getConnectMode();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setConnectMode:
                 data.enforceInterface(DESCRIPTOR);
@@ -286,9 +285,9 @@ public interface IEthernetManager extends IInterface {
                 return true;
             case TRANSACTION_getDeviceNameList:
                 data.enforceInterface(DESCRIPTOR);
-                String[] result1 = this.getDeviceNameList();
+                String[] deviceNames = this.getDeviceNameList();
                 reply.writeNoException();
-                reply.writeStringArray(result1);
+                reply.writeStringArray(deviceNames);
                 return true;
             // This case reads no interface token, so any caller gets the descriptor without
             // passing the check.
