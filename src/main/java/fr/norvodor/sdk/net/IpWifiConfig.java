@@ -33,25 +33,25 @@ public class IpWifiConfig {
             throw new Exception("update network failed");
         }
 
-        Object linkProperties = ReflectionHelper.newInstance("android.net.StaticIpConfiguration");
+        Object staticIpConfig = ReflectionHelper.newInstance("android.net.StaticIpConfiguration");
         Object linkAddress;
         linkAddress = ReflectionHelper.newInstance("android.net.LinkAddress",
                 new Class<?>[]{InetAddress.class, int.class},
                 new Object[]{ipAddress, prefixLength});
 
-        ReflectionHelper.setField(linkProperties, "ipAddress", linkAddress);
-        ReflectionHelper.setField(linkProperties, "gateway", gateway);
+        ReflectionHelper.setField(staticIpConfig, "ipAddress", linkAddress);
+        ReflectionHelper.setField(staticIpConfig, "gateway", gateway);
         // The DNS list is emptied before filling, so servers from an earlier setup do not remain.
         // An empty dns array leaves the network with no DNS servers.
-        ReflectionHelper.getField(linkProperties, "dnsServers",
+        ReflectionHelper.getField(staticIpConfig, "dnsServers",
                 ArrayList.class).clear();
         for (int i = 0; i < dns.length; i++) {
-            ReflectionHelper.getField(linkProperties, "dnsServers",
+            ReflectionHelper.getField(staticIpConfig, "dnsServers",
                     ArrayList.class).add(dns[i]);
         }
         ReflectionHelper.callMethod(config, "setStaticIpConfiguration",
                 new String[]{"android.net.StaticIpConfiguration"},
-                new Object[]{linkProperties});
+                new Object[]{staticIpConfig});
 
         // Disconnect, enable with attemptConnect set to true, then reconnect makes the radio
         // rejoin using the new settings.
