@@ -217,9 +217,9 @@ public class CpcPrefs {
 						PrefsContract.Prefs.DEFAULT_SORT_ORDER);
 				if (cur != null) {
 					int colKey = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_KEY);
-					int colUri = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_VALUE);
+					int colValue = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_VALUE);
 					while (cur.moveToNext()) {
-						map.put(cur.getString(colKey), cur.getString(colUri));
+						map.put(cur.getString(colKey), cur.getString(colValue));
 					}
 					cur.close();
 				}
