@@ -395,8 +395,7 @@ public class CpcPrefs {
 				if (cur.moveToFirst()) {
 					do {
 						int index = cur.getColumnIndex(PrefsContract.WedgeApps.COLUMN_NAME_WEDGEAPP);
-						String s = cur.getString(index);
-						wedgeApps.add(s);
+						wedgeApps.add(cur.getString(index));
 					} while (cur.moveToNext());
 				}
 				cur.close();
