@@ -4,12 +4,12 @@ import android.os.RemoteException
 import java.io.Closeable
 
 class EthernetConnector constructor(
-        private val interactor: IEthernet): Closeable {
+        private val ethernet: IEthernet): Closeable {
 
     fun enableEthernet(enable: Boolean) {
         try {
             // A RemoteException is only printed, so callers get no sign that the change failed.
-            interactor.enableEthernet(enable)
+            ethernet.enableEthernet(enable)
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
@@ -18,7 +18,7 @@ class EthernetConnector constructor(
 
     fun enableCradle(enable: Boolean) {
         try {
-            interactor.enableEthernetThroughDocking(enable)
+            ethernet.enableEthernetThroughDocking(enable)
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
