@@ -19,9 +19,7 @@ class EthernetServiceManager : BaseServiceManager<EthernetConnector>() {
     }
 
     override fun createConnector(service: IBinder): EthernetConnector {
-        val ethernet = IEthernet.Stub.asInterface(service)
-
-        return EthernetConnector(ethernet)
+        return EthernetConnector(IEthernet.Stub.asInterface(service))
     }
 
     override fun getAction(): String {
