@@ -59,14 +59,12 @@ public interface IEthernetManager extends IInterface {
      */
     abstract class Stub extends Binder implements IEthernetManager {
         /**
-         * The same descriptor text is repeated as literals throughout the file. The token written
-         * by the proxy and the one checked by the stub must match exactly.
+         * The token written by the proxy and the one checked by the stub must match exactly.
          */
         private static final String DESCRIPTOR = "android.net.ethernet.IEthernetManager";
         /**
-         * These numbers are the wire codes. Each Proxy method passes the same number to transact
-         * as a literal, so changing a constant here without the matching literal routes calls to
-         * the wrong method. Existing clients built against this numbering depend on it as well.
+         * These numbers are the wire codes. Existing clients built against this numbering depend
+         * on it.
          */
         static final int TRANSACTION_getDeviceNameList = 1;
         static final int TRANSACTION_setState = 2;
@@ -99,7 +97,7 @@ public interface IEthernetManager extends IInterface {
         public Stub() {
             // This registers the object under the descriptor, so asInterface in the same process
             // gets this object back instead of a proxy.
-            this.attachInterface(this, "android.net.ethernet.IEthernetManager");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IEthernetManager asInterface(IBinder obj) {
@@ -110,8 +108,8 @@ public interface IEthernetManager extends IInterface {
                 // queryLocalInterface finds an object only when the binder lives in this process
                 // and was attached by a Stub. In that case calls go straight to it without
                 // parceling; otherwise they are wrapped in a Proxy.
-                IInterface iin = obj.queryLocalInterface("android.net.ethernet.IEthernetManager");
-                return (IEthernetManager)(iin != null && iin instanceof IEthernetManager ? (IEthernetManager)iin : new IEthernetManager.Stub.Proxy(obj));
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin != null && iin instanceof IEthernetManager ? (IEthernetManager)iin : new IEthernetManager.Stub.Proxy(obj);
             }
         }
 
@@ -123,26 +121,25 @@ public interface IEthernetManager extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // This holds whichever string result the current case returns, not only the connect
-            // mode.
-            String connectModeResult;
+            // This holds whichever string result the current case returns.
+            String stringResult;
             switch(code) {
             case TRANSACTION_getProxyEl:
                 // enforceInterface checks the token that the proxy wrote first with
                 // writeInterfaceToken. A missing or different token makes it throw before the
                 // method runs. Every case except the interface query does this first.
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getProxyEl();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getProxyEl();
                 // writeNoException must come before the result, because the proxy calls
                 // readException before it reads the value.
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             // The three strings are read in the order the proxy writes them: host, port, then el.
             // All three are strings, so swapping either side would not fail; it would silently mix
             // up the fields.
             case TRANSACTION_updateProxyInfo:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 String host = data.readString();
                 String port = data.readString();
                 String exclusionList = data.readString();
@@ -150,42 +147,42 @@ public interface IEthernetManager extends IInterface {
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getProxyPort:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getProxyPort();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getProxyPort();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
                 case TRANSACTION_getProxyHost:
-                    data.enforceInterface("android.net.ethernet.IEthernetManager");
-                    connectModeResult = this.getProxyHost();
+                    data.enforceInterface(DESCRIPTOR);
+                    stringResult = this.getProxyHost();
                     reply.writeNoException();
-                    reply.writeString(connectModeResult);
+                    reply.writeString(stringResult);
                     return true;
                     case TRANSACTION_getProxyMode:
-                        data.enforceInterface("android.net.ethernet.IEthernetManager");
-                        connectModeResult = this.getProxyMode();
+                        data.enforceInterface(DESCRIPTOR);
+                        stringResult = this.getProxyMode();
                         reply.writeNoException();
-                        reply.writeString(connectModeResult);
+                        reply.writeString(stringResult);
                         return true;
                     case TRANSACTION_setProxyMode:
-                        data.enforceInterface("android.net.ethernet.IEthernetManager");
+                        data.enforceInterface(DESCRIPTOR);
                         this.setProxyMode(data.readString());
                         reply.writeNoException();
                         return true;
 
             case TRANSACTION_setMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setMode(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getTotalInterface:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 int totalResult = this.getTotalInterface();
                 reply.writeNoException();
                 reply.writeInt(totalResult);
                 return true;
             case TRANSACTION_isConfigured:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 boolean result = this.isConfigured();
                 reply.writeNoException();
                 // Booleans travel as an int, 1 for true and 0 for false. The proxy reads any
@@ -193,110 +190,110 @@ public interface IEthernetManager extends IInterface {
                 reply.writeInt(result ? 1 : 0);
                 return true;
             case TRANSACTION_updateDevInfo:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.updateDevInfo();
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDns2Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getDns2Addr();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getDns2Addr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setDns2Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setDns2Addr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDns1Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getDns1Addr();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getDns1Addr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setDns1Addr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setDns1Addr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getNetMask:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getNetMask();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getNetMask();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setNetMask:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setNetMask(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getRouteAddr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getRouteAddr();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getRouteAddr();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setRouteAddr:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setRouteAddr(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getIpAddress:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getIpAddress();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getIpAddress();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setIpAddress:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setIpAddress(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getIfName:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getIfName();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getIfName();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setIfName:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setIfName(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getConnectMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                connectModeResult = this.getConnectMode();
+                data.enforceInterface(DESCRIPTOR);
+                stringResult = this.getConnectMode();
                 reply.writeNoException();
-                reply.writeString(connectModeResult);
+                reply.writeString(stringResult);
                 return true;
             case TRANSACTION_setConnectMode:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 this.setConnectMode(data.readString());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getState:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 int stateResult = this.getState();
                 reply.writeNoException();
                 reply.writeInt(stateResult);
                 return true;
             case TRANSACTION_setState:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
+                data.enforceInterface(DESCRIPTOR);
                 // The state travels as a plain int. Nothing in this file limits its range.
                 this.setState(data.readInt());
                 reply.writeNoException();
                 return true;
             case TRANSACTION_getDeviceNameList:
-                data.enforceInterface("android.net.ethernet.IEthernetManager");
-                String[] result1 = this.getDeviceNameList();
+                data.enforceInterface(DESCRIPTOR);
+                String[] deviceNames = this.getDeviceNameList();
                 reply.writeNoException();
-                reply.writeStringArray(result1);
+                reply.writeStringArray(deviceNames);
                 return true;
             // This case reads no interface token, so any caller gets the descriptor without
             // passing the check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // Binder interface query: answer with the descriptor
-                reply.writeString("android.net.ethernet.IEthernetManager");
+                reply.writeString(DESCRIPTOR);
                 return true;
             default:
                 // Codes not listed here go to Binder.onTransact. What it returns is what the
@@ -353,7 +350,7 @@ public interface IEthernetManager extends IInterface {
              * This matches the token written at the start of every call.
              */
             public String getInterfaceDescriptor() {
-                return "android.net.ethernet.IEthernetManager";
+                return DESCRIPTOR;
             }
 
             /**
@@ -366,12 +363,12 @@ public interface IEthernetManager extends IInterface {
 
                 String[] _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // transact returning false means the remote side did not handle this code.
                     // Only in that case, and only if a default implementation was registered, does
                     // the call go to that implementation. Flag 0 makes this a blocking two-way
                     // call that fills _reply.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDeviceNameList, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDeviceNameList();
                         return _result;
                     }
@@ -394,9 +391,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(state);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setState(state);
                         return;
                     }
@@ -415,8 +412,8 @@ public interface IEthernetManager extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(3, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getState, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getState();
                         return _result;
                     }
@@ -436,9 +433,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(4, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setConnectMode(mode);
                         return;
                     }
@@ -457,8 +454,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(5, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getConnectMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getConnectMode();
                         return _result;
                     }
@@ -478,9 +475,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ifname);
-                    if (!this.mRemote.transact(6, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIfName(ifname);
                         return;
                     }
@@ -499,8 +496,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(7, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIfName, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIfName();
                         return _result;
                     }
@@ -520,9 +517,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ip);
-                    if (!this.mRemote.transact(8, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setIpAddress(ip);
                         return;
                     }
@@ -541,8 +538,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(9, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getIpAddress, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getIpAddress();
                         return _result;
                     }
@@ -562,9 +559,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(route);
-                    if (!this.mRemote.transact(10, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setRouteAddr(route);
                         return;
                     }
@@ -583,8 +580,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(11, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getRouteAddr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getRouteAddr();
                         return _result;
                     }
@@ -604,9 +601,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(ip);
-                    if (!this.mRemote.transact(12, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setNetMask(ip);
                         return;
                     }
@@ -625,8 +622,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(13, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getNetMask, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getNetMask();
                         return _result;
                     }
@@ -646,9 +643,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(dns1);
-                    if (!this.mRemote.transact(14, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns1Addr(dns1);
                         return;
                     }
@@ -667,8 +664,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(15, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns1Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns1Addr();
                         return _result;
                     }
@@ -688,9 +685,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(dns2);
-                    if (!this.mRemote.transact(16, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setDns2Addr(dns2);
                         return;
                     }
@@ -709,8 +706,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(17, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getDns2Addr, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getDns2Addr();
                         return _result;
                     }
@@ -730,8 +727,8 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(18, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_updateDevInfo, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().updateDevInfo();
                         return;
                     }
@@ -750,8 +747,8 @@ public interface IEthernetManager extends IInterface {
 
                 boolean _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(19, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_isConfigured, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().isConfigured();
                         return _result;
                     }
@@ -773,8 +770,8 @@ public interface IEthernetManager extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(20, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getTotalInterface, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getTotalInterface();
                         return _result;
                     }
@@ -794,9 +791,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(21, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setMode(mode);
                         return;
                     }
@@ -814,9 +811,9 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
-                    if (!this.mRemote.transact(22, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_setProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().setProxyMode(mode);
                         return;
                     }
@@ -835,8 +832,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(23, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyMode, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyMode();
                         return _result;
                     }
@@ -857,8 +854,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(24, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyHost, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyHost();
                         return _result;
                     }
@@ -879,8 +876,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(25, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyPort, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyPort();
                         return _result;
                     }
@@ -901,8 +898,8 @@ public interface IEthernetManager extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
-                    if (!this.mRemote.transact(26, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_getProxyEl, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         _result = IEthernetManager.Stub.getDefaultImpl().getProxyEl();
                         return _result;
                     }
@@ -926,11 +923,11 @@ public interface IEthernetManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("android.net.ethernet.IEthernetManager");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(host);
                     _data.writeString(port);
                     _data.writeString(el);
-                    if (!this.mRemote.transact(27, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(IEthernetManager.Stub.TRANSACTION_updateProxyInfo, _data, _reply, 0) && IEthernetManager.Stub.getDefaultImpl() != null) {
                         IEthernetManager.Stub.getDefaultImpl().updateProxyInfo(host, port, el);
                         return;
                     }

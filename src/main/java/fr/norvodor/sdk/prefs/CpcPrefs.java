@@ -217,9 +217,9 @@ public class CpcPrefs {
 						PrefsContract.Prefs.DEFAULT_SORT_ORDER);
 				if (cur != null) {
 					int colKey = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_KEY);
-					int colUri = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_VALUE);
+					int colValue = cur.getColumnIndex(PrefsContract.Prefs.COLUMN_NAME_VALUE);
 					while (cur.moveToNext()) {
-						map.put(cur.getString(colKey), cur.getString(colUri));
+						map.put(cur.getString(colKey), cur.getString(colValue));
 					}
 					cur.close();
 				}
@@ -395,8 +395,7 @@ public class CpcPrefs {
 				if (cur.moveToFirst()) {
 					do {
 						int index = cur.getColumnIndex(PrefsContract.WedgeApps.COLUMN_NAME_WEDGEAPP);
-						String s = cur.getString(index);
-						wedgeApps.add(s);
+						wedgeApps.add(cur.getString(index));
 					} while (cur.moveToNext());
 				}
 				cur.close();
