@@ -265,18 +265,18 @@ public final class UsbGpioExpansionPort {
             mFtD2xx.setRequestPermission(true);
 
             //Create D2xx Device info List
-            int deviveres = mFtD2xx.createDeviceInfoList(this.context);
+            int deviceCount = mFtD2xx.createDeviceInfoList(this.context);
 
             // Sized by the count the library just reported. With zero devices the loop below never
             // runs and NO_READER_AVAILABLE is returned.
-            D2xxManager.FtDeviceInfoListNode[] deviceList = new D2xxManager.FtDeviceInfoListNode[deviveres];
-            mFtD2xx.getDeviceInfoList(deviveres, deviceList);
+            D2xxManager.FtDeviceInfoListNode[] deviceList = new D2xxManager.FtDeviceInfoListNode[deviceCount];
+            mFtD2xx.getDeviceInfoList(deviceCount, deviceList);
 
             //Get FTDI device list
             String wishedDescription = "";
             // Takes the first device whose description contains "FT201", then opens it by that
             // full description.
-            for (int i = 0; i < deviveres; i++) {
+            for (int i = 0; i < deviceCount; i++) {
                 if (deviceList[i].description != null) {
                     if (deviceList[i].description.contains(FTDI_DEVICE_DESCRIPTION_EXPANSION_PORT)) {
                         wishedDescription = deviceList[i].description;
