@@ -282,11 +282,11 @@ public final class PowerUtils {
     }
 
     public static void disableUsbDialog(Context context) {
-        UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // The call is made only for its side effect. The NullPointerException from the null device
         // is expected and ignored.
         try {
-            mUsbManager.openDevice(null);
+            usbManager.openDevice(null);
         } catch (NullPointerException e) {
             // Expected, the exception is ignored
         }
@@ -510,8 +510,8 @@ public final class PowerUtils {
         }
     }
 
-    private void powerOffInternal(Gpio mCurrentGpio) {
-        switch (mCurrentGpio) {
+    private void powerOffInternal(Gpio gpio) {
+        switch (gpio) {
             case FINGER_PRINT:
                 UsbGpioExpansionPort.sendIntentUsbGpio1(mContext, false);
                 break;
