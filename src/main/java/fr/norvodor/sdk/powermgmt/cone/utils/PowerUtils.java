@@ -691,9 +691,8 @@ public final class PowerUtils {
         if (isInProgress()) {
             unregisterSerialReceiver();
             unregisterUsbReceiver();
-            RESULT res = RESULT.TIMEOUT;
 
-            onEndPowerUp(res, mCurrentVid, mCurrentPid);
+            onEndPowerUp(RESULT.TIMEOUT, mCurrentVid, mCurrentPid);
         } else {
             Log.w(TAG, "Powering not in progress, abort timeout");
             clearWatchdog();
@@ -706,8 +705,6 @@ public final class PowerUtils {
      * which ends the order.
      */
     private void onReceive(Bundle extras) {
-        RESULT res;
-
         boolean bPermission = extras.getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED, false);
         UsbDevice dev = extras.getParcelable(UsbManager.EXTRA_DEVICE);
 
@@ -743,29 +740,23 @@ public final class PowerUtils {
             unregisterUsbReceiver();
 
             if (!bPermission) {
-                res = RESULT.USB_NOT_AUTHENTICATED;
-                onEndPowerUp(res, dev.getVendorId(), dev.getProductId());
+                onEndPowerUp(RESULT.USB_NOT_AUTHENTICATED, dev.getVendorId(), dev.getProductId());
             } else {
-                res = RESULT.OK;
-                onEndPowerUp(res, dev.getVendorId(), dev.getProductId());
+                onEndPowerUp(RESULT.OK, dev.getVendorId(), dev.getProductId());
             }
         }
     }
 
     private void onPwrGpio(Bundle extras) {
-        RESULT res;
-
         unregisterSerialReceiver();
 
         // A missing PIN_VAL counts as 1, meaning powered up. Any other value is reported as a
         // successful power-down.
         int val = extras.getInt("PIN_VAL", 1);
         if (1 == val) {
-            res = RESULT.OK;
-            onEndPowerUp(res, mCurrentVid, mCurrentPid);
+            onEndPowerUp(RESULT.OK, mCurrentVid, mCurrentPid);
         } else {
-            res = RESULT.OK;
-            onEndPowerDown(res, mCurrentVid, mCurrentPid);
+            onEndPowerDown(RESULT.OK, mCurrentVid, mCurrentPid);
         }
     }
 
