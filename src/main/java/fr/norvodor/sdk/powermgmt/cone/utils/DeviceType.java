@@ -2,6 +2,7 @@ package fr.norvodor.sdk.powermgmt.cone.utils;
 
 import android.content.Context;
 
+import fr.norvodor.sdk.core.Defines.UsbDefines;
 import fr.norvodor.sdk.powermgmt.PowerUtilsNotifier;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
 import fr.norvodor.sdk.utils.helpers.CpcUsb;
@@ -30,8 +31,8 @@ final class DeviceType {
         PowerUtilsNotifier powerUpNotifier = new PowerUtilsNotifier() {
             @Override
             public void onPowerUp(RESULT res, int vid, int pid) {
-                if (res == RESULT.OK && vid == 0x0403
-                        && pid == 0x6010) {
+                if (res == RESULT.OK && vid == UsbDefines.VID_FTDI
+                        && pid == UsbDefines.PID_FTDI_EXPANSION_PORT) {
                     // Expansion port answered, power it down again and report C-One EID
                     PowerUtilsNotifier powerDownNotifier = new PowerUtilsNotifier() {
                         @Override
@@ -42,8 +43,8 @@ final class DeviceType {
                         public void onPowerDown(RESULT res, int vid, int pid) {
                             // C_ONE_EID is reported only when the power-down also succeeds with
                             // the same vid/pid; any other result counts as a plain C_ONE.
-                            if (res == RESULT.OK && vid == 0x0403
-                                    && pid == 0x6010) {
+                            if (res == RESULT.OK && vid == UsbDefines.VID_FTDI
+                                    && pid == UsbDefines.PID_FTDI_EXPANSION_PORT) {
                                 listener.onGetDeviceType(Type.C_ONE_EID);
                             } else {
                                 listener.onGetDeviceType(Type.C_ONE);
@@ -65,7 +66,7 @@ final class DeviceType {
         };
 
         // If the port is already enumerated, no probe is needed and no power state changes.
-        if (CpcUsb.countDevice(ctx, 0x0403, 0x6010) == 0) {
+        if (CpcUsb.countDevice(ctx, UsbDefines.VID_FTDI, UsbDefines.PID_FTDI_EXPANSION_PORT) == 0) {
             PowerUtils.disableUsbDialog(ctx);
             // 1000 ms power-up timeout and 2000 ms permission watchdog.
             PowerUtils.create(ctx, powerUpNotifier, TIMEOUT_1000, TIMEOUT_2000)

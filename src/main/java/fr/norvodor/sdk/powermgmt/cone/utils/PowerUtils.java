@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import fr.norvodor.sdk.core.Defines.UsbDefines;
 import fr.norvodor.sdk.hdk.cone.UsbGpioExpansionPort;
 import fr.norvodor.sdk.powermgmt.PowerUtilsNotifier;
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT;
@@ -363,47 +364,47 @@ public final class PowerUtils {
     private void setCurrentVidPid(Gpio gpio) {
         switch (gpio) {
             case FINGER_PRINT:
-                mCurrentPid = 0x1100;
-                mCurrentVid = 0x113f;
+                mCurrentPid = UsbDefines.PID_FP_IB_COLOMBO;
+                mCurrentVid = UsbDefines.VID_FP_IB;
                 break;
             case RFID:
-                mCurrentPid = 0x0002;
-                mCurrentVid = 0x1ffa;
+                mCurrentPid = UsbDefines.PID_RFID_ELYCTIS_LF214;
+                mCurrentVid = UsbDefines.VID_ELYCTIS;
                 break;
             case CR30:
             case SAM:
-                mCurrentPid = 0x3480;
-                mCurrentVid = 0x08e6;
+                mCurrentPid = UsbDefines.PID_SC_GEMALTO_CR30;
+                mCurrentVid = UsbDefines.VID_SC_GEMALTO;
                 break;
             case MICROCHIP_SEC1210:
-                mCurrentPid = 0x1202;
-                mCurrentVid = 0x0424;
+                mCurrentPid = UsbDefines.PID_SCR_MICROCHIP_SEC1210;
+                mCurrentVid = UsbDefines.VID_SCR_MICROCHIP_SEC1210;
                 break;
             case CR20:
             case SMARTCARD:
             case SAMOK5127CKMINI:
-                mCurrentPid = 0x3437;
-                mCurrentVid = 0x08e6;
+                mCurrentPid = UsbDefines.PID_SC_GEMALTO_CR20;
+                mCurrentVid = UsbDefines.VID_SC_GEMALTO;
                 break;
             case OCR:
-                mCurrentPid = 0x0c20;
-                mCurrentVid = 0x0c20;
+                mCurrentPid = UsbDefines.PID_OCR_ACCESSIS_READER;
+                mCurrentVid = UsbDefines.VID_OCR_ACCESSIS_READER;
                 break;
             case ASK:
-                mCurrentPid = 0xa540;
-                mCurrentVid = 0xC099;
+                mCurrentPid = UsbDefines.PID_RFID_ASK;
+                mCurrentVid = UsbDefines.VID_NORVODOR;
                 break;
             case ICLASS:
-                mCurrentPid = 0x1c1a;
-                mCurrentVid = 0xC099;
+                mCurrentPid = UsbDefines.PID_RFID_HID_ICLASS;
+                mCurrentVid = UsbDefines.VID_NORVODOR;
                 break;
             case OK5127CKMINI:
-                mCurrentPid = 0x5127;
-                mCurrentVid = 0x076b;
+                mCurrentPid = UsbDefines.PID_HID_OK5127MINICK_READER;
+                mCurrentVid = UsbDefines.VID_HID_OK5127MINICK_READER;
                 break;
             case FTDI_EXPANSION_PORT:
-                mCurrentPid = 0x6010;
-                mCurrentVid = 0x0403;
+                mCurrentPid = UsbDefines.PID_FTDI_EXPANSION_PORT;
+                mCurrentVid = UsbDefines.VID_FTDI;
                 break;
             default:
                 break;
@@ -434,8 +435,8 @@ public final class PowerUtils {
             // USB modules behind the expansion board are powered only when the board itself is
             // enumerated.
             if (gpio.getInterface() == Interface.USB
-                    || CpcUsb.isPidConnected(mContext, 0x6010,
-                    0x0403)) {
+                    || CpcUsb.isPidConnected(mContext, UsbDefines.PID_FTDI_EXPANSION_PORT,
+                    UsbDefines.VID_FTDI)) {
 
                 powerDevice(gpio);
             } else {
@@ -560,7 +561,7 @@ public final class PowerUtils {
      * of being queued behind other orders.
      */
     private void retryPowerGpio() {
-        if (CpcUsb.countDevice(mContext, 0x0403, 0x6010) > 1) {
+        if (CpcUsb.countDevice(mContext, UsbDefines.VID_FTDI, UsbDefines.PID_FTDI_EXPANSION_PORT) > 1) {
             Log.e(TAG, "More than one unique device - reboot may needed");
             Log.e(TAG, CpcUsb.getUsbDeviceListLog(mContext));
 
@@ -605,7 +606,7 @@ public final class PowerUtils {
 
         // The pid set for ASK. Since ASK is SERIAL, up to 6 attempts × 500 ms watchdog, about 3 s,
         // can pass before TIMEOUT is reported.
-        if (pid == 0xa540 &&
+        if (pid == UsbDefines.PID_RFID_ASK &&
                 res == RESULT.TIMEOUT &&
                 mNbTimeoutTry < NB_ASK_RETRY) {
             // ASK timeout case - power up again
@@ -710,8 +711,8 @@ public final class PowerUtils {
 
         if (dev == null) {
             Log.e(TAG, "Usb device is null");
-        } else if (dev.getProductId() == 0x6010 &&
-                dev.getVendorId() == 0x0403) {
+        } else if (dev.getProductId() == UsbDefines.PID_FTDI_EXPANSION_PORT &&
+                dev.getVendorId() == UsbDefines.VID_FTDI) {
             // Exp Board case
             CpcProf.end(false, PERM_EXP);
 
