@@ -3,6 +3,7 @@ package fr.norvodor.sdk.hdk.idplatform;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import fr.norvodor.sdk.core.Defines.UsbDefines;
 import fr.norvodor.sdk.utils.core.CpcString;
 import fr.norvodor.sdk.utils.usb.UsbId;
 
@@ -23,17 +24,17 @@ public enum IdPlatformDevice {
     FS81H(DeviceType.FingerPrint, InterfaceType.Usb, "FS81H_USB1", "FS81H_USB2", "FS81H_USB3"),
     FS89H(DeviceType.FingerPrint, InterfaceType.Usb, "FS89H_USB1", "FS89H_USB2", "FS89H_USB3"),
     LF1(DeviceType.FingerPrint, InterfaceType.Usb, "LF1_USB1", "LF1_USB2", "LF1_USB3"),
-    MRZ(DeviceType.Ocr, InterfaceType.Usb, new UsbId(0x2B78, 0x0005), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
-    MRZ_ACCESS_IS(DeviceType.Ocr, InterfaceType.Usb, new UsbId(0x0DB5, 0x013D), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
-    MRZ_ACCESS_IS_C(DeviceType.Ocr, InterfaceType.Usb, new UsbId(0x0DB5, 0x013C), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
+    MRZ(DeviceType.Ocr, InterfaceType.Usb, new UsbId(UsbDefines.VID_OCR_ELYCTIS, UsbDefines.PID_OCR_ELYCTIS_ID_ONE), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
+    MRZ_ACCESS_IS(DeviceType.Ocr, InterfaceType.Usb, new UsbId(UsbDefines.VID_MRZ_ACCESS, UsbDefines.PID_MRZ_ACCESS), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
+    MRZ_ACCESS_IS_C(DeviceType.Ocr, InterfaceType.Usb, new UsbId(UsbDefines.VID_MRZ_ACCESS_C, UsbDefines.PID_MRZ_ACCESS_C), "MRZ_USB1", "MRZ_USB2", "MRZ_USB3"),
     NEXT(DeviceType.FingerPrint, InterfaceType.Usb, "NEXT_USB1", "NEXT_USB2", "NEXT_USB3"),
     NEXT_SPI(DeviceType.FingerPrint, InterfaceType.Spi, "NEXT_SPI"),
-    SCR_ACS(DeviceType.SmartCard, InterfaceType.Usb, new UsbId(0x072F, 0x90CC), "SCR_USB1", "SCR_USB2", "SCR_USB3"),
-    SFU_S21(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(0x16D1, 0x0408), "SFU_S21_USB1", "SFU_S21_USB2", "SFU_S21_USB3"),
-    BIO_MINI_SLIM_3(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(0x16D1, 0x0423), "FAP30_USB1", "FAP30_USB2", "FAP30_USB3"),
-    TCE_Tx1(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(0x147E, 0x2016), "TCE_Tx1_USB1", "TCE_Tx1_USB2", "TCE_Tx1_USB3"),
+    SCR_ACS(DeviceType.SmartCard, InterfaceType.Usb, new UsbId(UsbDefines.VID_SMARTCARD_ACS, UsbDefines.PID_SMARTCARD_ACS_IDPLATFORM), "SCR_USB1", "SCR_USB2", "SCR_USB3"),
+    SFU_S21(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(UsbDefines.VID_FP_SUPREMA, UsbDefines.PID_FP_SUPREMA_SFU_S21), "SFU_S21_USB1", "SFU_S21_USB2", "SFU_S21_USB3"),
+    BIO_MINI_SLIM_3(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(UsbDefines.VID_FP_SUPREMA, UsbDefines.PID_FP_SUPREMA_BM_SLIM_3), "FAP30_USB1", "FAP30_USB2", "FAP30_USB3"),
+    TCE_Tx1(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(UsbDefines.VID_FP_UPEK, UsbDefines.PID_FP_UPEK_TCE_TX1), "TCE_Tx1_USB1", "TCE_Tx1_USB2", "TCE_Tx1_USB3"),
     TCE_Tx1_SPI(DeviceType.FingerPrint, InterfaceType.Spi, "TCE_Tx1_SPI"),
-    IB_FAP50(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(0x113F, 0x1500), "FAP50_USB1", "FAP50_USB2", "FAP50_USB3"),
+    IB_FAP50(DeviceType.FingerPrint, InterfaceType.Usb, new UsbId(UsbDefines.VID_FP_IB, UsbDefines.PID_FP_IB_FIVE0), "FAP50_USB1", "FAP50_USB2", "FAP50_USB3"),
     NFC(DeviceType.Rfid, InterfaceType.Unknown, "NFC"),
     HID(DeviceType.Rfid, InterfaceType.Uart, "HID_UART1", "HID_UART2", "HID_UART2_VB3"),
     AD002(DeviceType.Barcode, InterfaceType.Uart, "AD002_BARCODE_UART1", "AD002_BARCODE_UART2"),
@@ -48,8 +49,8 @@ public enum IdPlatformDevice {
      * "MRZ_USB3" is also listed by the three MRZ entries, so getDeviceListFromId("MRZ_USB3")
      * yields five devices.
      */
-    GEMALTO_SAM_READER(DeviceType.Sam_MkGroup, InterfaceType.Usb, new UsbId(0x08E6, 0x3438), "MRZ_USB3"),
-    FEITIAN_SAM_READER(DeviceType.Sam_MkGroup, InterfaceType.Usb, new UsbId(0x096E, 0x0503), "MRZ_USB3"),
+    GEMALTO_SAM_READER(DeviceType.Sam_MkGroup, InterfaceType.Usb, new UsbId(UsbDefines.VID_SAM_GEMALTO, UsbDefines.PID_SAM_GEMALTO_IDBRIDGE_K30), "MRZ_USB3"),
+    FEITIAN_SAM_READER(DeviceType.Sam_MkGroup, InterfaceType.Usb, new UsbId(UsbDefines.VID_SAM_FEITIAN_TECH, UsbDefines.PID_SAM_FEITIAN_TECH_SCR301), "MRZ_USB3"),
     ;
 
     private final InterfaceType interfaceType;
