@@ -58,9 +58,9 @@ public final class AccessIs extends PowerMgmtConeBase {
                 switch (interfaceUsed) {
                     case UsbGpioPort:
                     case ExpansionPort:
-                        // Active low: a pin reading of false means powered. Pin 8 is also the one
+                        // Active low: a pin reading of false means powered. GPIO_4 is also the one
                         // read for Gemalto Cr20.
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 8);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_4);
                         break;
 
                     default:

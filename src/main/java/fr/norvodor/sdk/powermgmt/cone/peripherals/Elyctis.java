@@ -62,10 +62,10 @@ public class Elyctis extends PowerMgmtConeBase {
                 switch (interfaceUsed) {
                     case UsbGpioPort:
                     case ExpansionPort:
-                        // Both interfaces read the same pin 2, which Hid also reads, so the result
+                        // Both interfaces read the same GPIO_2, which Hid also reads, so the result
                         // cannot tell an Lf214 from an HID reader. If invalidParams returns, false
                         // is reported.
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 2);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_2);
                         break;
 
                     default:

@@ -34,7 +34,7 @@ public class Gemalto extends PowerMgmtConeBase {
 
                     case ExpansionPort:
                         // Inverted status: the line is driven low to power on. It is read back as
-                        // pin 4 in getPower, so change both together.
+                        // GPIO_3 in getPower, so change both together.
                         UsbGpioExpansionPort.sendIntentUsbGpio3(getContext(), !status);
                         break;
 
@@ -52,7 +52,7 @@ public class Gemalto extends PowerMgmtConeBase {
                         break;
 
                     case ExpansionPort:
-                        // Inverted as for Cr30; this line is read back as pin 8 in getPower.
+                        // Inverted as for Cr30; this line is read back as GPIO_4 in getPower.
                         UsbGpioExpansionPort.sendIntentUsbGpio4(getContext(), !status);
                         break;
 
@@ -81,7 +81,7 @@ public class Gemalto extends PowerMgmtConeBase {
                 switch (interfaceUsed) {
                     case UsbGpioPort:
                     case ExpansionPort:
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 4);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_3);
                         break;
 
                     default:
@@ -94,9 +94,9 @@ public class Gemalto extends PowerMgmtConeBase {
                 switch (interfaceUsed) {
                     case UsbGpioPort:
                     case ExpansionPort:
-                        // Pin 8 is also read by AccessIs for the ai310e, so the two cannot be told
+                        // GPIO_4 is also read by AccessIs for the ai310e, so the two cannot be told
                         // apart from this value alone.
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 8);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_4);
                         break;
 
                     default:

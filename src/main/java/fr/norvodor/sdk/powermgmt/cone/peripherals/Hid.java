@@ -59,10 +59,10 @@ public class Hid extends PowerMgmtConeBase {
             case MultiIso:
                 switch (interfaceUsed) {
                     // Unlike the other manufacturers, ExpansionPort is not accepted here and goes
-                    // to invalidParams, matching setPower. Active low: false on pin 2 means
+                    // to invalidParams, matching setPower. Active low: false on GPIO_2 means
                     // powered; Elyctis Lf214 reads the same pin.
                     case UsbGpioPort:
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 2);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_2);
                         break;
 
                     default:

@@ -60,10 +60,10 @@ public class IntegratedBiometrics extends PowerMgmtConeBase {
                 switch (interfaceUsed) {
                     case UsbGpioPort:
                     case ExpansionPort:
-                        // Active low on pin 1 for both interfaces, so the reported state is the
+                        // Active low on GPIO_1 for both interfaces, so the reported state is the
                         // same whichever port is passed. False is returned if invalidParams
                         // returns.
-                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), (byte) 1);
+                        powerOn = !UsbGpioExpansionPort.getPinState(getContext(), UsbGpioExpansionPort.GPIO_1);
                         break;
 
                     default:
