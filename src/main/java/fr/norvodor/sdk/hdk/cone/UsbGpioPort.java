@@ -294,7 +294,7 @@ public final class UsbGpioPort {
 
         // The byte widens with sign extension, e.g. 0xF0 becomes 0xFFF0. Only the low 8 bits
         // survive the cast back.
-        short currentBitMode = (short) holder.ftDevice.getBitMode();
+        short currentBitMode = holder.ftDevice.getBitMode();
         short newBitMode = 0;
 
         // PIN_DOWN (false) sets the mask bit and PIN_UP clears it. Example: 0xF0 with GPIO_2
