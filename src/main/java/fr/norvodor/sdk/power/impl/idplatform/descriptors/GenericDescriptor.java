@@ -86,7 +86,7 @@ public class GenericDescriptor implements Descriptor {
                             // device to appear on power on, or to go away on power off.
                             final CpcResult.RESULT res = UsbHelper.waitingForDevice(context, on,
                                     id.getVid(),
-                                    id.getPid(), 5, TimeUnit.SECONDS);
+                                    id.getPid(), on ? CONNECTION_TIMEOUT : DISCONNECTION_TIMEOUT, TimeUnit.SECONDS);
                             return Checker.check(res);
                         } else {
                             return CpcResult.RESULT.OK;
