@@ -41,9 +41,9 @@ class LedCone @Inject constructor() : Led {
         getDisposables().add(Observable
                 .interval(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
-                .subscribe { i: Long? ->
+                .subscribe { i: Long ->
                     Log.v("Blinker", "int $i")
-                    if (i!! % 2 == 0.toLong()) {
+                    if (i % 2 == 0L) {
                         ConePeripheral.LED2_ASKEY_CONE_GPIO.off(context)
                         ConePeripheral.LED1_ASKEY_CONE_GPIO.on(context)
                     } else {
