@@ -18,8 +18,7 @@ internal class SystemFilesConnector(private val systemFiles: ISystemFile) : Clos
 
     class SystemFilesConnectorManager : BaseServiceManager<SystemFilesConnector>() {
         override fun createConnector(service: IBinder): SystemFilesConnector {
-            val file = ISystemFile.Stub.asInterface(service)
-            return SystemFilesConnector(file)
+            return SystemFilesConnector(ISystemFile.Stub.asInterface(service))
         }
 
         /**
