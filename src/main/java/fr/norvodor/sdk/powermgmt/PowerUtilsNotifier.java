@@ -11,18 +11,18 @@ public interface PowerUtilsNotifier {
      * Called when a power up has been done.
      *
      * @param result  Result of PowerUp.
-     * @param type    Contains peripheral type involved in {@link CpcResult}.
-     * @param itfMask Contains itf mask of peripheral involved in {@link CpcResult}.
+     * @param vid     USB vendor id of the peripheral involved.
+     * @param pid     USB product id of the peripheral involved.
      */
-    void onPowerUp(CpcResult.RESULT result, int type, int itfMask);
+    void onPowerUp(CpcResult.RESULT result, int vid, int pid);
 
     /**
      * Called when a power down has been done.
      *
      * @param result  Result of PowerDown.
-     * @param type    Contains peripheral type involved in {@link CpcResult}.
-     * @param itfMask Contains itf mask of peripheral involved in {@link CpcResult}.
+     * @param vid     USB vendor id of the peripheral involved.
+     * @param pid     USB product id of the peripheral involved.
      */
-    void onPowerDown(CpcResult.RESULT result, int type, int itfMask);
+    void onPowerDown(CpcResult.RESULT result, int vid, int pid);
 
 }
