@@ -41,10 +41,10 @@ class MainActivity : FlutterActivity(), ReadingListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         temperatureDriver = TemperatureDriver()
-        cOne = COneReader(this, this as ReadingListener)
-        uhf = UHFReader(this, this as ReadingListener)
-        hid = HIDReader(this, this as ReadingListener)
-        xpid200 = XPID200Reader(this, this as ReadingListener)
+        cOne = COneReader(this, this)
+        uhf = UHFReader(this, this)
+        hid = HIDReader(this, this)
+        xpid200 = XPID200Reader(this, this)
     }
 
     /**

@@ -7,7 +7,6 @@ import fr.norvodor.lib.interactors.iclass.IClassFrame
 import fr.norvodor.sdk.core.Defines
 import fr.norvodor.sdk.power.PowerManager
 import fr.norvodor.sdk.power.api.peripheral.Descriptor
-import fr.norvodor.sdk.power.api.peripheral.Peripheral
 import fr.norvodor.sdk.power.impl.cone.ConePeripheral
 import fr.norvodor.sdk.serial.SerialCom
 import fr.norvodor.sdk.serial.SerialFactory
@@ -73,8 +72,7 @@ class COneReader {
         ctx = context
         if (OsHelper.isCone()) {
             readingListener = listener
-            val peripheral = ConePeripheral.RFID_HID_ICLASSPROX_GPIO as Peripheral
-            PowerManager.get().power(ctx, peripheral, true)
+            PowerManager.get().power(ctx, ConePeripheral.RFID_HID_ICLASSPROX_GPIO, true)
         }
     }
 

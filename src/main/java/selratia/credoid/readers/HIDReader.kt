@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import fr.norvodor.sdk.pcsc.ApduResponse
 import fr.norvodor.sdk.power.PowerManager
-import fr.norvodor.sdk.power.api.peripheral.Peripheral
 import fr.norvodor.sdk.power.impl.access.AccessPeripheral
 import fr.norvodor.sdk.utils.core.CpcBytes
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT
@@ -24,7 +23,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
 
     init {
         if (OsHelper.isAccess()) {
-            PowerManager.get().power(context, AccessPeripheral.RFID_HID_CK_MINI_USB as Peripheral, true)
+            PowerManager.get().power(context, AccessPeripheral.RFID_HID_CK_MINI_USB, true)
             reader = PcscReader(context)
             readingListener = listener
         }
@@ -83,7 +82,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
             // With no reader listed, result stays IGNORE, so nothing is read but polling still
             // continues below.
             if (reader!!.listReaders().size > 0) {
-                var readerName: String = reader!!.listReaders().get(0) as String
+                var readerName: String = reader!!.listReaders().get(0)
                 result = reader!!.connect(readerName)
             }
             if (result == RESULT.OK) {
