@@ -83,8 +83,7 @@ class COneReader {
         // signed, and a frame shorter than 15 bytes throws.
         val bitLength = iClassFrame.frame[13]
         val hByte = iClassFrame.frame[14]
-        val hBit = hByte
-        val bits = (bitLength - 1) * 8 - hBit
+        val bits = (bitLength - 1) * 8 - hByte
 
         map["pacs"] = pacs
         map["bitLength"] = bits

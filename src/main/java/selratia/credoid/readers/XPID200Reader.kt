@@ -31,10 +31,8 @@ class XPID200Reader(private val context: Context,
     // The first byte holds the bit length, the remaining bytes are the PACS data.
     fun parseData(map: HashMap<String, Any>, bytesArray: ByteArray) {
         if (bytesArray.isEmpty()) return
-        val sz = bytesArray[0].toInt() and 0xff
-        map["bitLength"] = sz
-        val pacsArr = bytesArray.copyOfRange(1,bytesArray.size)
-        map["pacs"] = pacsArr
+        map["bitLength"] = bytesArray[0].toInt() and 0xff
+        map["pacs"] = bytesArray.copyOfRange(1,bytesArray.size)
     }
 
     fun start() {
