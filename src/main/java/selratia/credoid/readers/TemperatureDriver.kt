@@ -15,7 +15,7 @@ class TemperatureDriver {
      */
     fun init(context: Context) {
         tempAdapter = TemperatureAdapter.getTemperaturer(context)
-        if (tempAdapter != null && tempAdapter != null) {
+        if (tempAdapter != null) {
             tempAdapter!!.open()
         }
     }
