@@ -167,10 +167,10 @@ class MainActivity : FlutterActivity(), ReadingListener {
                 "init" -> {
                     // A missing argument throws here, before the UHF reader is configured or
                     // scanning starts.
-                    val isFS3 = call.argument<Boolean>("readingFromLeft")!!
+                    val readingFromLeft = call.argument<Boolean>("readingFromLeft")!!
                     // Number accepts either integer width sent from Dart.
                     val length = call.argument<Number>("readLength")!!.toInt()
-                    uhf?.setup(isFS3, length)
+                    uhf?.setup(readingFromLeft, length)
                     self.initScanning()
                     result.success(true)
                 }

@@ -81,9 +81,9 @@ class COneReader {
         val pacs = iClassFrame.pacs
         // Frame bytes 13 and 14 give the bit count: with 5 and 6, (5 - 1) * 8 - 6 = 26. Bytes are
         // signed, and a frame shorter than 15 bytes throws.
-        val bitLength = iClassFrame.frame[13]
-        val hByte = iClassFrame.frame[14]
-        val bits = (bitLength - 1) * 8 - hByte
+        val byteLength = iClassFrame.frame[13]
+        val padBits = iClassFrame.frame[14]
+        val bits = (byteLength - 1) * 8 - padBits
 
         map["pacs"] = pacs
         map["bitLength"] = bits

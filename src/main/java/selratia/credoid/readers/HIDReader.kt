@@ -30,7 +30,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
     }
 
     fun parseData(map: HashMap<String, Any>, bytesArray: ByteArray) {
-        val facility = Integer.parseUnsignedInt(bytesArray[2].toString(), 16)
+        val padBits = Integer.parseUnsignedInt(bytesArray[2].toString(), 16)
         // Everything after the first three bytes is treated as card data.
         val tmpBytes = bytesArray.takeLast(bytesArray.size - 3).toByteArray()
         val cardDataNumberHex = CpcBytes.byteArrayToString(tmpBytes).trim().replace(" ", "")
@@ -42,7 +42,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
         }
 
         // dropping the number of trailing bits given in byte 2
-        binaryString = binaryString.substring(0, binaryString.length - facility)
+        binaryString = binaryString.substring(0, binaryString.length - padBits)
         map["pacs"] = BigInteger(binaryString, 2).toByteArray()
         map["bitLength"] = binaryString.length
     }
@@ -99,8 +99,8 @@ class HIDReader(context: Context, listener: ReadingListener) {
                     val response: ApduResponse =
                         reader!!.sendApdu("FF70076B07A005A10380010400")
                     if (response.data != null) {
-                        val encryptedData = HashMap<String, Any>()
-                        parseData(encryptedData, response.data!!)
+                        val parsed = HashMap<String, Any>()
+                        parseData(parsed, response.data!!)
 
                         readingListener?.onRead("HID", response.data)
                     }

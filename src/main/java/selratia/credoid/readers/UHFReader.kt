@@ -22,7 +22,7 @@ class UHFReader(context: Context, listener: ReadingListener) {
 
     // UHF reader
     private var reader: CAENRFIDReader? = null
-    private val canRfidEventListener: CAENRFIDEventListener
+    private val caenRfidEventListener: CAENRFIDEventListener
     private var settings: Settings? = null
     private var readingListener: ReadingListener? = null
 
@@ -33,13 +33,13 @@ class UHFReader(context: Context, listener: ReadingListener) {
 
             // reader and listener are set only inside this callback. Until it fires, start, stop
             // and setup return early and events are ignored.
-            CAENRFIDReader.getInstance(context) { exe ->
-                reader = exe
+            CAENRFIDReader.getInstance(context) { instance ->
+                reader = instance
                 this.readingListener = listener
             }
         }
         // One event can carry several tags, and each tag ID is reported separately under "UHF".
-        canRfidEventListener = CAENRFIDEventListener { event ->
+        caenRfidEventListener = CAENRFIDEventListener { event ->
             if (readingListener == null) return@CAENRFIDEventListener
             if (event.data.isNotEmpty()) {
                 event.data.forEach { notify ->
@@ -144,7 +144,7 @@ class UHFReader(context: Context, listener: ReadingListener) {
 
     private fun stopReading() {
         try {
-            reader?.removeCAENRFIDEventListener(canRfidEventListener)
+            reader?.removeCAENRFIDEventListener(caenRfidEventListener)
             reader?.InventoryAbort()
         } catch (e: Exception) {
             Timber.d("Exception stop inventory : ${e.message}")
@@ -158,7 +158,7 @@ class UHFReader(context: Context, listener: ReadingListener) {
             val source = reader!!.GetSource("Source_0")
             source.SetReadCycle(0)
             // Starts inventory
-            reader?.addCAENRFIDEventListener(canRfidEventListener)
+            reader?.addCAENRFIDEventListener(caenRfidEventListener)
             source.SetSelected_EPC_C1G2(CAENRFIDLogicalSourceConstants.EPC_C1G2_All_SELECTED)
             source.EventInventoryTag(ByteArray(0), 0, 0, 6)
         } catch (e: CAENRFIDException) {

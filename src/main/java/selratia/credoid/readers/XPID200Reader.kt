@@ -14,8 +14,8 @@ class XPID200Reader(private val context: Context,
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(c: Context?, intent: Intent?) {
             if (intent?.action == "com.telaeris.keylink.action.keylink_scan_data") {
-                val pacsa = intent.getStringExtra("output")?:""
-                val hexString = pacsa.removePrefix("0x")
+                val output = intent.getStringExtra("output")?:""
+                val hexString = output.removePrefix("0x")
                 var bytesArray = ByteArray(hexString.length / 2)
 
                 for (i in bytesArray.indices) {
