@@ -74,7 +74,7 @@ public class BTSPPortEventThread extends Thread {
                     input.read(buffer, 0, readLength);
 
                     // fire serial port event
-                    mBTSPPort.fireOnDataEvent(new BTSPPortEvent(this, (byte[]) buffer.clone()));
+                    mBTSPPort.fireOnDataEvent(new BTSPPortEvent(this, buffer.clone()));
                 }
             } catch (Exception e) {
                 // Any exception ends the loop, including a closed socket or a null stream left by
