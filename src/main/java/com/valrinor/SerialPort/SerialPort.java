@@ -197,8 +197,8 @@ public class SerialPort
 		 while(deviceIterator.hasNext())
 		 {
 			device = deviceIterator.next();
-			int vendorID = device.getProductId();
-			if ((vendorID == 0x6001)){
+			int productID = device.getProductId();
+			if ((productID == 0x6001)){
 
 				// The answer arrives later, through mPermissionIntent, at mUsbReceiver.
 				usbManager.requestPermission(device, mPermissionIntent);

@@ -139,36 +139,36 @@ public class VCPSerialPort {
     }
 	
     public void connect() throws IOException {
-    	final UsbSerialPort diver = usbSerialPort;
+    	final UsbSerialPort port = usbSerialPort;
 
         // Permission must already be granted; this method never requests it.
-        if (!mUsbManager.hasPermission(diver.getDriver().getDevice())) {
+        if (!mUsbManager.hasPermission(port.getDriver().getDevice())) {
         //The user must give permission to communicate with Usb Device
         throw new IOException("UsbManager doesn't have permission to work with this vcp.");
         }
         else {
         	
-        	final UsbDeviceConnection connection = mUsbManager.openDevice(diver.getDriver().getDevice());
+        	final UsbDeviceConnection connection = mUsbManager.openDevice(port.getDriver().getDevice());
         	
             if (connection == null) {
                 throw new IOException("Cannot open device");
             }
 
             try {
-            	diver.open(connection);
+            	port.open(connection);
             	// 115200 baud, 8 data bits, 1 stop bit, parity 0.
-            	diver.setParameters(115200, 8, 1, 0);
+            	port.setParameters(115200, 8, 1, 0);
             	// FTDI devices: disable the status header in received messages
-            	if(diver.getDriver().getClass().equals(FtdiSerialDriver.class)){
+            	if(port.getDriver().getClass().equals(FtdiSerialDriver.class)){
             		
-            		((FtdiSerialDriver)diver.getDriver()).setMessageHeaderStatusEnabled(false);
+            		((FtdiSerialDriver)port.getDriver()).setMessageHeaderStatusEnabled(false);
             	}
             }
             catch(IOException e) {
                 // On a setup failure the port is closed so it is not left open, and the original
                 // exception is rethrown.
                 try {
-                	diver.close();
+                	port.close();
                 } 
                 catch (IOException e1) {
                     //Do nothing, exiting for exception
@@ -178,7 +178,7 @@ public class VCPSerialPort {
             }
             
             // The manager is created only after a successful open and setup.
-            mSerialInputOutputManager = new SerialInputOutputManager(diver);
+            mSerialInputOutputManager = new SerialInputOutputManager(port);
             
             mSerialInputOutputManager.setTimeout(TIMEOUT);
             /*
