@@ -123,8 +123,7 @@ public class ServiceConnector implements SerialCom, Disposable {
         try {
             retCode = mISerialCommunicationService.sendCom(mPortCom, buf, toSendSize);
         } catch (Exception e) {
-            // Same value as ERROR_FAIL.
-            retCode = -1;
+            retCode = ERROR_FAIL;
             Log.d(TAG, "Remote Exception : " + e.getMessage());
             e.printStackTrace();
         }
@@ -137,7 +136,7 @@ public class ServiceConnector implements SerialCom, Disposable {
         try {
             retCode = mISerialCommunicationService.receiveCom(mPortCom, nTimeOutMs, toRcvSize, rcvBuf);
         } catch (Exception e) {
-            retCode = -1;
+            retCode = ERROR_FAIL;
             Log.d(TAG, "Remote Exception : " + e.getMessage());
         }
         return retCode;

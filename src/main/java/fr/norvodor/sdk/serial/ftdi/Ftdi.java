@@ -54,7 +54,7 @@ public class Ftdi implements SerialCom {
     public synchronized int open(String name, int baudrate) {
         if (isOpened()) {
             // Already opened
-            return -7;
+            return ERROR_ALREADY_OPENED;
         }
         mFtDevice = mFtD2xx.openByDescription(mContext, name);
         // A miss can come from a stale device list, so the list is rebuilt once and the open is
@@ -69,9 +69,9 @@ public class Ftdi implements SerialCom {
             // Purging after setting the baud rate keeps anything left in the buffers from reaching
             // the first receive.
             flush();
-            return 0;
+            return ERROR_OK;
         }
-        return -1;
+        return ERROR_FAIL;
     }
 
     @Override
@@ -87,13 +87,13 @@ public class Ftdi implements SerialCom {
 
     @Override
     public synchronized int send(byte[] buf, int length) {
-        int sent = -1;
+        int sent = ERROR_FAIL;
         if ((mFtDevice != null) && (mFtDevice.isOpen())) {
             sent = mFtDevice.write(buf, length);
             // A partial write is reported as -1, so callers get either the full length or a
             // failure.
             if (sent != length) {
-                sent = -1;
+                sent = ERROR_FAIL;
             }
         }
         return sent;
@@ -107,11 +107,11 @@ public class Ftdi implements SerialCom {
             // Positive counts and other values pass through unchanged.
             if (readLength == 0) {
                 // Timeout
-                readLength = -3;
+                readLength = ERROR_TIMEOUT;
             }
             return readLength;
         }
-        return -1;
+        return ERROR_FAIL;
     }
 
     @Override
