@@ -41,10 +41,10 @@ class MainActivity : FlutterActivity(), ReadingListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         temperatureDriver = TemperatureDriver()
-        cOne = COneReader(this, this as ReadingListener)
-        uhf = UHFReader(this, this as ReadingListener)
-        hid = HIDReader(this, this as ReadingListener)
-        xpid200 = XPID200Reader(this, this as ReadingListener)
+        cOne = COneReader(this, this)
+        uhf = UHFReader(this, this)
+        hid = HIDReader(this, this)
+        xpid200 = XPID200Reader(this, this)
     }
 
     /**
@@ -167,10 +167,10 @@ class MainActivity : FlutterActivity(), ReadingListener {
                 "init" -> {
                     // A missing argument throws here, before the UHF reader is configured or
                     // scanning starts.
-                    val isFS3 = call.argument<Boolean>("readingFromLeft")!!
+                    val readingFromLeft = call.argument<Boolean>("readingFromLeft")!!
                     // Number accepts either integer width sent from Dart.
                     val length = call.argument<Number>("readLength")!!.toInt()
-                    uhf?.setup(isFS3, length)
+                    uhf?.setup(readingFromLeft, length)
                     self.initScanning()
                     result.success(true)
                 }

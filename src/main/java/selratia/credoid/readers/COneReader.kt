@@ -7,7 +7,6 @@ import fr.norvodor.lib.interactors.iclass.IClassFrame
 import fr.norvodor.sdk.core.Defines
 import fr.norvodor.sdk.power.PowerManager
 import fr.norvodor.sdk.power.api.peripheral.Descriptor
-import fr.norvodor.sdk.power.api.peripheral.Peripheral
 import fr.norvodor.sdk.power.impl.cone.ConePeripheral
 import fr.norvodor.sdk.serial.SerialCom
 import fr.norvodor.sdk.serial.SerialFactory
@@ -73,8 +72,7 @@ class COneReader {
         ctx = context
         if (OsHelper.isCone()) {
             readingListener = listener
-            val peripheral = ConePeripheral.RFID_HID_ICLASSPROX_GPIO as Peripheral
-            PowerManager.get().power(ctx, peripheral, true)
+            PowerManager.get().power(ctx, ConePeripheral.RFID_HID_ICLASSPROX_GPIO, true)
         }
     }
 
@@ -83,10 +81,9 @@ class COneReader {
         val pacs = iClassFrame.pacs
         // Frame bytes 13 and 14 give the bit count: with 5 and 6, (5 - 1) * 8 - 6 = 26. Bytes are
         // signed, and a frame shorter than 15 bytes throws.
-        val bitLength = iClassFrame.frame[13]
-        val hByte = iClassFrame.frame[14]
-        val hBit = hByte
-        val bits = (bitLength - 1) * 8 - hBit
+        val byteLength = iClassFrame.frame[13]
+        val padBits = iClassFrame.frame[14]
+        val bits = (byteLength - 1) * 8 - padBits
 
         map["pacs"] = pacs
         map["bitLength"] = bits

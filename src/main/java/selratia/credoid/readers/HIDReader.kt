@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import fr.norvodor.sdk.pcsc.ApduResponse
 import fr.norvodor.sdk.power.PowerManager
-import fr.norvodor.sdk.power.api.peripheral.Peripheral
 import fr.norvodor.sdk.power.impl.access.AccessPeripheral
 import fr.norvodor.sdk.utils.core.CpcBytes
 import fr.norvodor.sdk.utils.core.CpcResult.RESULT
@@ -24,14 +23,14 @@ class HIDReader(context: Context, listener: ReadingListener) {
 
     init {
         if (OsHelper.isAccess()) {
-            PowerManager.get().power(context, AccessPeripheral.RFID_HID_CK_MINI_USB as Peripheral, true)
+            PowerManager.get().power(context, AccessPeripheral.RFID_HID_CK_MINI_USB, true)
             reader = PcscReader(context)
             readingListener = listener
         }
     }
 
     fun parseData(map: HashMap<String, Any>, bytesArray: ByteArray) {
-        val facility = Integer.parseUnsignedInt(bytesArray[2].toString(), 16)
+        val padBits = Integer.parseUnsignedInt(bytesArray[2].toString(), 16)
         // Everything after the first three bytes is treated as card data.
         val tmpBytes = bytesArray.takeLast(bytesArray.size - 3).toByteArray()
         val cardDataNumberHex = CpcBytes.byteArrayToString(tmpBytes).trim().replace(" ", "")
@@ -43,7 +42,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
         }
 
         // dropping the number of trailing bits given in byte 2
-        binaryString = binaryString.substring(0, binaryString.length - facility)
+        binaryString = binaryString.substring(0, binaryString.length - padBits)
         map["pacs"] = BigInteger(binaryString, 2).toByteArray()
         map["bitLength"] = binaryString.length
     }
@@ -83,7 +82,7 @@ class HIDReader(context: Context, listener: ReadingListener) {
             // With no reader listed, result stays IGNORE, so nothing is read but polling still
             // continues below.
             if (reader!!.listReaders().size > 0) {
-                var readerName: String = reader!!.listReaders().get(0) as String
+                var readerName: String = reader!!.listReaders().get(0)
                 result = reader!!.connect(readerName)
             }
             if (result == RESULT.OK) {
@@ -100,8 +99,8 @@ class HIDReader(context: Context, listener: ReadingListener) {
                     val response: ApduResponse =
                         reader!!.sendApdu("FF70076B07A005A10380010400")
                     if (response.data != null) {
-                        val encryptedData = HashMap<String, Any>()
-                        parseData(encryptedData, response.data!!)
+                        val parsed = HashMap<String, Any>()
+                        parseData(parsed, response.data!!)
 
                         readingListener?.onRead("HID", response.data)
                     }

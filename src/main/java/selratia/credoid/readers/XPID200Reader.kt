@@ -14,8 +14,8 @@ class XPID200Reader(private val context: Context,
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(c: Context?, intent: Intent?) {
             if (intent?.action == "com.telaeris.keylink.action.keylink_scan_data") {
-                val pacsa = intent.getStringExtra("output")?:""
-                val hexString = pacsa.removePrefix("0x")
+                val output = intent.getStringExtra("output")?:""
+                val hexString = output.removePrefix("0x")
                 var bytesArray = ByteArray(hexString.length / 2)
 
                 for (i in bytesArray.indices) {
@@ -31,10 +31,8 @@ class XPID200Reader(private val context: Context,
     // The first byte holds the bit length, the remaining bytes are the PACS data.
     fun parseData(map: HashMap<String, Any>, bytesArray: ByteArray) {
         if (bytesArray.isEmpty()) return
-        val sz = bytesArray[0].toInt() and 0xff
-        map["bitLength"] = sz
-        val pacsArr = bytesArray.copyOfRange(1,bytesArray.size)
-        map["pacs"] = pacsArr
+        map["bitLength"] = bytesArray[0].toInt() and 0xff
+        map["pacs"] = bytesArray.copyOfRange(1,bytesArray.size)
     }
 
     fun start() {
