@@ -96,7 +96,7 @@ public class UsbHelper {
         // arrives later as an ACTION_USB_PERMISSION broadcast.
         CpcResult.RESULT res = CpcResult.RESULT.OK;
 
-        L.m(TAG, false, String.format(Locale.US, "vid : %d, pid : %d, timeout %d %s", vid, pid, timeout, unit.toString()));
+        L.m(TAG, DEBUG, String.format(Locale.US, "vid : %d, pid : %d, timeout %d %s", vid, pid, timeout, unit.toString()));
 
         // Waiting for device connected
         if (waitingForDeviceConnected(ctx, vid, pid, timeout, unit) == CpcResult.RESULT.OK) {
@@ -157,7 +157,7 @@ public class UsbHelper {
         CpcResult.RESULT res = CpcResult.RESULT.TIMEOUT;
         boolean loop = true;
 
-        CpcProf.begin(false, "waitingForDevice" + connected);
+        CpcProf.begin(PROF, "waitingForDevice" + connected);
 
         long timeoutMillis = unit.toMillis(timeout);
         // The device state is polled every 100 ms. A 2 s timeout gives 20 sleeps and 21 checks.
@@ -184,7 +184,7 @@ public class UsbHelper {
         }
         while (loop);
 
-        CpcProf.end(false, "waitingForDevice" + connected);
+        CpcProf.end(PROF, "waitingForDevice" + connected);
         return res;
     }
 
@@ -203,7 +203,7 @@ public class UsbHelper {
 
         // Iterate over usb device, as it is possible to have several usb devices connected
         for (UsbDevice dev : usbDeviceCol) {
-            L.m(TAG, false, "getUsbPermissionForVidPid vid :" + vid + " pid " + pid);
+            L.m(TAG, DEBUG, "getUsbPermissionForVidPid vid :" + vid + " pid " + pid);
 
             getUsbPermissionForDevice(ctx, dev, permissionIntent);
         }
@@ -218,7 +218,7 @@ public class UsbHelper {
      */
     public static void getUsbPermissionForDevice(Context ctx, UsbDevice dev,
                                                  PendingIntent permissionIntent) {
-        L.m(TAG, false, dev.toString());
+        L.m(TAG, DEBUG, dev.toString());
 
         UsbManager manager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
 
