@@ -53,24 +53,24 @@ public class UsbHelper {
     /**
      * Register Usb receiver (if any)
      *
-     * @param ctx    Current activity
-     * @param filter Intent filter
+     * @param ctx      Current activity
+     * @param receiver Broadcast receiver
      */
-    public static void registerUsbReceiver(Context ctx, BroadcastReceiver filter) {
-        ctx.registerReceiver(filter, getUsbIntentFilter());
+    public static void registerUsbReceiver(Context ctx, BroadcastReceiver receiver) {
+        ctx.registerReceiver(receiver, getUsbIntentFilter());
     }
 
     /**
      * Unregister Usb receiver (if any)
      *
-     * @param ctx    Current activity
-     * @param filter Intent filter
+     * @param ctx      Current activity
+     * @param receiver Broadcast receiver
      */
-    public static void unregisterUsbReceiver(Context ctx, BroadcastReceiver filter) {
+    public static void unregisterUsbReceiver(Context ctx, BroadcastReceiver receiver) {
         // Only a NullPointerException propagates. Any other failure, such as unregistering a
         // receiver that was never registered, is silently ignored.
         try {
-            ctx.unregisterReceiver(filter);
+            ctx.unregisterReceiver(receiver);
         } catch (NullPointerException e) {
             throw e;
         } catch (Exception e) {
@@ -290,23 +290,23 @@ public class UsbHelper {
      * @return discription of the collection as a String
      */
     public static String fromUsbDeviceColToString(Collection<UsbDevice> usbDeviceCol) {
-        StringBuilder device = new StringBuilder();
+        StringBuilder info = new StringBuilder();
 
         // Concatenate the strings
-        device.append("Size of usb list : ").append(usbDeviceCol.size()).append("\n");
+        info.append("Size of usb list : ").append(usbDeviceCol.size()).append("\n");
 
-        for (UsbDevice device1 : usbDeviceCol) {
+        for (UsbDevice device : usbDeviceCol) {
             // Concatenate the strings
             String usbString = String.format(Locale.US,
                     "Usb device %s\nvid : " + "%d, pid %d\n",
-                    device1.getDeviceName(),
-                    device1.getVendorId(),
-                    device1.getProductId());
-            device.append(usbString);
+                    device.getDeviceName(),
+                    device.getVendorId(),
+                    device.getProductId());
+            info.append(usbString);
         }
 
         // Return string
-        return device.toString();
+        return info.toString();
     }
 
     /**
