@@ -199,7 +199,7 @@ public final class OsHelper {
     @Deprecated
     public static boolean isConeGen2() {
         // API level 25 is Android 7.1, so any C-One at or below that level passes.
-        return isCone() && Build.VERSION.SDK_INT <= 25;
+        return isCone() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1;
     }
 
     /**
@@ -228,7 +228,7 @@ public final class OsHelper {
      * @return true is CONE N
      */
     public static boolean isConeN() {
-        return isCone() && Build.VERSION.SDK_INT <= 25;
+        return isCone() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1;
     }
 
     /**
@@ -238,7 +238,8 @@ public final class OsHelper {
      */
     public static boolean isConeO() {
         // API levels 26 and 27 are Android 8.0 and 8.1. Level 28 and above is excluded.
-        return isCone() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27;
+        return isCone() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1;
     }
 
     /**
