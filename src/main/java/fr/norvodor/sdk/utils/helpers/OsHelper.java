@@ -432,39 +432,39 @@ public final class OsHelper {
 
     /**
      * At most one device family contributes names, taken from the first check that passes in this
-     * order. The bare suffix is always appended last, so the list is never empty.
+     * order. The bare package base is always appended last, so the list is never empty.
      */
-    private static Collection<String> getSystemServicePackages(String suffix) {
+    private static Collection<String> getSystemServicePackages(String packageBase) {
         List<String> pkgNames = new ArrayList<>();
         // A C-One V2 gets both the N and the O names whatever Android version it runs.
         if (isConeV2()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_CONEN, isOsDebug()));
-            pkgNames.add(makePackageName(suffix, PRODUCT_CONEO, isOsDebug()));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_CONEN, isOsDebug()));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_CONEO, isOsDebug()));
         } else if (isConeV1()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_CONE, isOsDebug()));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_CONE, isOsDebug()));
         } else if (isC5()) {
             // This block runs exactly once. The break skips the release name, so exactly one
             // C-five name is added: the debug one when Build.ID starts with "90".
             do {
                 // Build ids starting with '90' use the debug package
                 if (Build.ID.startsWith("90")) {
-                    pkgNames.add(makePackageName(suffix, PRODUCT_CFIVE, true));
+                    pkgNames.add(makePackageName(packageBase, PRODUCT_CFIVE, true));
                     break;
                 }
-                pkgNames.add(makePackageName(suffix, PRODUCT_CFIVE, false));
+                pkgNames.add(makePackageName(packageBase, PRODUCT_CFIVE, false));
             } while (false);
         } else if (isC8()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_CEIGHT, false));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_CEIGHT, false));
         } else if (isIntrabet()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_INTRABET, false));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_INTRABET, false));
         } else if (isCitEid()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_CITEID, false));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_CITEID, false));
         } else if (isIdPlatform()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_IDPLATFORM, false));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_IDPLATFORM, false));
         } else if (isAccess()) {
-            pkgNames.add(makePackageName(suffix, PRODUCT_ACCESS, isOsDebug()));
+            pkgNames.add(makePackageName(packageBase, PRODUCT_ACCESS, isOsDebug()));
         }
-        pkgNames.add(suffix); // The last package to check if noted found check all
+        pkgNames.add(packageBase); // The last package to check if noted found check all
         return pkgNames;
     }
 
@@ -481,11 +481,11 @@ public final class OsHelper {
     /**
      * Get {@link SystemServiceConnector} apk package name
      *
-     * @param c      Current activity
-     * @param suffix Suffix used for searching packageName
+     * @param c           Current activity
+     * @param packageBase Base package name used for searching packageName
      * @return Get package name of the apk in charge of providing system services
      */
-    public static String getSystemServicePackage(Context c, String suffix) {
+    public static String getSystemServicePackage(Context c, String packageBase) {
         PackageManager pm = c.getPackageManager();
         // This is returned when no installed package matches, so the result is never null.
         String name = c.getPackageName();
@@ -494,12 +494,12 @@ public final class OsHelper {
                 pm.getInstalledPackages(PackageManager.GET_META_DATA);
 
         // The outer loop runs over the candidates in their order, so the device's own package is
-        // taken before one matching only the bare suffix.
-        Collection<String> systemServices = getSystemServicePackages(suffix);
+        // taken before one matching only the bare package base.
+        Collection<String> systemServices = getSystemServicePackages(packageBase);
         for (String systemService : systemServices) {
             for (PackageInfo packageInfo : apps) {
                 // The package name is lowercased with Locale.US so the result does not depend on
-                // the device locale. Candidates are compared as given, so a suffix containing
+                // the device locale. Candidates are compared as given, so a package base containing
                 // uppercase letters never matches.
                 String appName = packageInfo.packageName.toLowerCase(Locale.US);
                 if (appName.startsWith(systemService)) {
@@ -514,11 +514,11 @@ public final class OsHelper {
             }
         }
 
-        // If found nothing then find any service that starts by the suffix
+        // If found nothing then find any service that starts by the package base
         if (!found) {
             for (PackageInfo packageInfo : apps) {
                 String appName = packageInfo.packageName.toLowerCase(Locale.US);
-                if (appName.startsWith(suffix + ".cone")) {
+                if (appName.startsWith(packageBase + ".cone")) {
                     name = packageInfo.packageName;
                     break;
                 }
