@@ -326,9 +326,9 @@ public class CpcOs {
         // Defaults to the computed name, so the result is never null and is returned unchanged
         // when no installed package matches.
         String name = service;
-        Set<String> me = new TreeSet<>();
+        Set<String> packageNames = new TreeSet<>();
         for (PackageInfo pack : lPacks) {
-            me.add(pack.packageName);
+            packageNames.add(pack.packageName);
         }
 
         boolean found = false;
