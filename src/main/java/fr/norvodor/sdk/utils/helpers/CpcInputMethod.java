@@ -61,9 +61,7 @@ public class CpcInputMethod {
      */
     public String getDefaultInputMethodId() {
 
-        final String defaultInputMethodId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-
-        return defaultInputMethodId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
     }
 
     /**
@@ -72,9 +70,8 @@ public class CpcInputMethod {
     public String getDefaultSubtypeId() {
 
         final InputMethodSubtype subtype = ime.getCurrentInputMethodSubtype();
-        final String defaultKeyboardLayout = getIdFromSubtype(subtype);
 
-        return defaultKeyboardLayout;
+        return getIdFromSubtype(subtype);
     }
 
     /**

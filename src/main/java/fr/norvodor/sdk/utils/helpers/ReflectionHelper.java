@@ -91,13 +91,11 @@ public class ReflectionHelper {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Object getEnumValue(String className, String value) throws ClassNotFoundException {
-        Object enumObject;
         Class classObject = Class.forName(className);
         // Enum.valueOf matches the constant name exactly, including case. It throws the unchecked
         // IllegalArgumentException when value names no constant or className is not an enum, so
         // callers see more than the declared ClassNotFoundException.
-        enumObject = Enum.valueOf(classObject, value);
-        return enumObject;
+        return Enum.valueOf(classObject, value);
     }
 
     /**
