@@ -121,13 +121,13 @@ public class CpcInputMethod {
         if (subtype != null) {
             final String layout = subtype.getExtraValueOf("KeyboardLayoutSet");
 
-            String user;
+            String layoutName;
             if (layout == null) {
-                user = "null";
+                layoutName = "null";
             } else {
-                user = layout;
+                layoutName = layout;
             }
-            final String literalLayout = "KeyboardLayoutSet" + "=" + user;
+            final String literalLayout = "KeyboardLayoutSet" + "=" + layoutName;
             final String locale = subtype.getLocale();
             id = locale + ", " + literalLayout;
         }
