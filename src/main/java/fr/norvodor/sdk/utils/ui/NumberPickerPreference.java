@@ -124,10 +124,10 @@ public class NumberPickerPreference extends DialogPreference {
     protected Object onGetDefaultValue(TypedArray a, int index) {
     	// The framework calls this while reading android:defaultValue, before onSetInitialValue.
     	// mDefault keeps it for when the dialog opens. With no default attribute it is 0.
-    	Integer tmp = a.getInteger(index, DEFAULT_VALUE);
-    	mDefault = tmp;
+    	Integer defaultValue = a.getInteger(index, DEFAULT_VALUE);
+    	mDefault = defaultValue;
     	Log.i(TAG, "onGetDefaultValue : " + mDefault);
-        return tmp;
+        return defaultValue;
     }
     
  
