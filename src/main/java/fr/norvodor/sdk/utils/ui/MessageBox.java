@@ -42,7 +42,7 @@ public class MessageBox {
         if (onPListener == null)
         	onPListener = new DialogInterface.OnClickListener() {
 	            @Override
-	            public void onClick(DialogInterface Dialog, int arg1) {
+	            public void onClick(DialogInterface dialog, int which) {
 	                // On click, destroy the dialog
 	            }
 	        };
@@ -91,7 +91,7 @@ public class MessageBox {
         if (onPListener == null)
         	onPListener = new DialogInterface.OnClickListener() {
 	            @Override
-	            public void onClick(DialogInterface Dialog, int arg1) {
+	            public void onClick(DialogInterface dialog, int which) {
 	                // On click, destroy the dialog
 	            }
 	        };
@@ -255,7 +255,7 @@ public class MessageBox {
         // If yes is pressed current activity is finished
         builder.setPositiveButton(R.string.dlg_positive, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface Dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button finishes the activity. The dialog is not cancelable, so
                 // this is the only exit.
                 activity.finish();
