@@ -86,7 +86,7 @@ class UiHandler : Handler(Looper.getMainLooper()) {
                 try {
                     resultAtomicRef.set(callable())
                 } catch (e: Exception) {
-                    exceptionAtomicRef.set(e as Throwable)
+                    exceptionAtomicRef.set(e)
                 } finally {
                     semaphore.release()
                 }
