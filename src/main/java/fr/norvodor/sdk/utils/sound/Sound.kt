@@ -31,8 +31,7 @@ class Sound @Inject constructor(val context: Context) {
      */
     fun play(resId: Int, timeout: Long = 250, callback: () -> Unit = {}) {
         threadPool.execute {
-            val mediaPlayer = MediaPlayer.create(context, resId)
-            mediaPlayer?.let {
+            MediaPlayer.create(context, resId)?.let {
                 it.start()
                 // Sleeping blocks the only worker, so queued sounds wait their turn.
                 Thread.sleep(timeout)
