@@ -32,9 +32,9 @@ class Beeper @Inject constructor(
                     // The Looper lets Handler() bind to this thread. Completion callbacks run
                     // here, and loop() keeps the thread alive.
                     Looper.prepare()
-                    val mainHandler = Handler()
+                    val handler = Handler()
                     it.setOnCompletionListener {
-                        mainHandler.post {
+                        handler.post {
                             if (running.get()) {
                                 it.stop()
                                 it.reset()
