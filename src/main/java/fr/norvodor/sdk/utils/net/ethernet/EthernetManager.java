@@ -68,7 +68,7 @@ public class EthernetManager {
      * @param service the IEthernetManager service object
      */
     private EthernetManager(IEthernetManager service) {
-        Log.d("EthernetManager", "Init Ethernet Manager, service: " + service);
+        Log.d(TAG, "Init Ethernet Manager, service: " + service);
         mService = service;
     }
 
