@@ -5,7 +5,7 @@ import android.net.Uri
 
 fun Int.toResUri(context: Context): Uri {
     return Uri.parse("android.resource://" + context.resources.getResourcePackageName(this)
-            + '/'.toString() + context.resources.getResourceTypeName(this)
-            + '/'.toString() + context.resources.getResourceEntryName(this)
+            + "/" + context.resources.getResourceTypeName(this)
+            + "/" + context.resources.getResourceEntryName(this)
     )
 }
