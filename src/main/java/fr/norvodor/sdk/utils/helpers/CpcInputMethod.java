@@ -61,9 +61,7 @@ public class CpcInputMethod {
      */
     public String getDefaultInputMethodId() {
 
-        final String defaultInputMethodId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-
-        return defaultInputMethodId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
     }
 
     /**
@@ -72,9 +70,8 @@ public class CpcInputMethod {
     public String getDefaultSubtypeId() {
 
         final InputMethodSubtype subtype = ime.getCurrentInputMethodSubtype();
-        final String defaultKeyboardLayout = getIdFromSubtype(subtype);
 
-        return defaultKeyboardLayout;
+        return getIdFromSubtype(subtype);
     }
 
     /**
@@ -124,13 +121,13 @@ public class CpcInputMethod {
         if (subtype != null) {
             final String layout = subtype.getExtraValueOf("KeyboardLayoutSet");
 
-            String user;
+            String layoutName;
             if (layout == null) {
-                user = "null";
+                layoutName = "null";
             } else {
-                user = layout;
+                layoutName = layout;
             }
-            final String literalLayout = "KeyboardLayoutSet" + "=" + user;
+            final String literalLayout = "KeyboardLayoutSet" + "=" + layoutName;
             final String locale = subtype.getLocale();
             id = locale + ", " + literalLayout;
         }

@@ -53,24 +53,24 @@ public class UsbHelper {
     /**
      * Register Usb receiver (if any)
      *
-     * @param ctx    Current activity
-     * @param filter Intent filter
+     * @param ctx      Current activity
+     * @param receiver Broadcast receiver
      */
-    public static void registerUsbReceiver(Context ctx, BroadcastReceiver filter) {
-        ctx.registerReceiver(filter, getUsbIntentFilter());
+    public static void registerUsbReceiver(Context ctx, BroadcastReceiver receiver) {
+        ctx.registerReceiver(receiver, getUsbIntentFilter());
     }
 
     /**
      * Unregister Usb receiver (if any)
      *
-     * @param ctx    Current activity
-     * @param filter Intent filter
+     * @param ctx      Current activity
+     * @param receiver Broadcast receiver
      */
-    public static void unregisterUsbReceiver(Context ctx, BroadcastReceiver filter) {
+    public static void unregisterUsbReceiver(Context ctx, BroadcastReceiver receiver) {
         // Only a NullPointerException propagates. Any other failure, such as unregistering a
         // receiver that was never registered, is silently ignored.
         try {
-            ctx.unregisterReceiver(filter);
+            ctx.unregisterReceiver(receiver);
         } catch (NullPointerException e) {
             throw e;
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class UsbHelper {
         // arrives later as an ACTION_USB_PERMISSION broadcast.
         CpcResult.RESULT res = CpcResult.RESULT.OK;
 
-        L.m(TAG, false, String.format(Locale.US, "vid : %d, pid : %d, timeout %d %s", vid, pid, timeout, unit.toString()));
+        L.m(TAG, DEBUG, String.format(Locale.US, "vid : %d, pid : %d, timeout %d %s", vid, pid, timeout, unit.toString()));
 
         // Waiting for device connected
         if (waitingForDeviceConnected(ctx, vid, pid, timeout, unit) == CpcResult.RESULT.OK) {
@@ -157,7 +157,7 @@ public class UsbHelper {
         CpcResult.RESULT res = CpcResult.RESULT.TIMEOUT;
         boolean loop = true;
 
-        CpcProf.begin(false, "waitingForDevice" + connected);
+        CpcProf.begin(PROF, "waitingForDevice" + connected);
 
         long timeoutMillis = unit.toMillis(timeout);
         // The device state is polled every 100 ms. A 2 s timeout gives 20 sleeps and 21 checks.
@@ -184,7 +184,7 @@ public class UsbHelper {
         }
         while (loop);
 
-        CpcProf.end(false, "waitingForDevice" + connected);
+        CpcProf.end(PROF, "waitingForDevice" + connected);
         return res;
     }
 
@@ -203,7 +203,7 @@ public class UsbHelper {
 
         // Iterate over usb device, as it is possible to have several usb devices connected
         for (UsbDevice dev : usbDeviceCol) {
-            L.m(TAG, false, "getUsbPermissionForVidPid vid :" + vid + " pid " + pid);
+            L.m(TAG, DEBUG, "getUsbPermissionForVidPid vid :" + vid + " pid " + pid);
 
             getUsbPermissionForDevice(ctx, dev, permissionIntent);
         }
@@ -218,7 +218,7 @@ public class UsbHelper {
      */
     public static void getUsbPermissionForDevice(Context ctx, UsbDevice dev,
                                                  PendingIntent permissionIntent) {
-        L.m(TAG, false, dev.toString());
+        L.m(TAG, DEBUG, dev.toString());
 
         UsbManager manager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
 
@@ -290,23 +290,23 @@ public class UsbHelper {
      * @return discription of the collection as a String
      */
     public static String fromUsbDeviceColToString(Collection<UsbDevice> usbDeviceCol) {
-        StringBuilder device = new StringBuilder();
+        StringBuilder info = new StringBuilder();
 
         // Concatenate the strings
-        device.append("Size of usb list : ").append(usbDeviceCol.size()).append("\n");
+        info.append("Size of usb list : ").append(usbDeviceCol.size()).append("\n");
 
-        for (UsbDevice device1 : usbDeviceCol) {
+        for (UsbDevice device : usbDeviceCol) {
             // Concatenate the strings
             String usbString = String.format(Locale.US,
                     "Usb device %s\nvid : " + "%d, pid %d\n",
-                    device1.getDeviceName(),
-                    device1.getVendorId(),
-                    device1.getProductId());
-            device.append(usbString);
+                    device.getDeviceName(),
+                    device.getVendorId(),
+                    device.getProductId());
+            info.append(usbString);
         }
 
         // Return string
-        return device.toString();
+        return info.toString();
     }
 
     /**
