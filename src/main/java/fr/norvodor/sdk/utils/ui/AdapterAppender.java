@@ -13,7 +13,7 @@ public class AdapterAppender implements Runnable {
 
     final ArrayAdapter<CharSequence> mAdapter;
     final String mTxt;
-    int mColor = Color.parseColor("#000000");
+    int mColor = Color.BLACK;
 
     /**
      * @param adapter adapter to which you want to append the text
