@@ -134,9 +134,9 @@ public abstract class BaseServiceManager<T> {
             // Removing through the iterator avoids a ConcurrentModificationException. Android
             // keeps the binding, so a restarted service calls onServiceConnected again and a new
             // connector is built.
-            Iterator<?> it = connectorMap.entrySet().iterator();
+            Iterator<Map.Entry<T, LocalServiceConnection>> it = connectorMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry serviceConnectionEntry = (Map.Entry) it.next();
+                Map.Entry<T, LocalServiceConnection> serviceConnectionEntry = it.next();
                 // Compares by identity, because only this connection's entries are dropped.
                 if (serviceConnectionEntry.getValue() == this) {
                     it.remove();
