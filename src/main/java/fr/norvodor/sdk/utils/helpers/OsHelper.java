@@ -518,7 +518,7 @@ public final class OsHelper {
         if (!found) {
             for (PackageInfo packageInfo : apps) {
                 String appName = packageInfo.packageName.toLowerCase(Locale.US);
-                if (appName.startsWith(packageBase + ".cone")) {
+                if (appName.startsWith(packageBase + "." + PRODUCT_CONE)) {
                     name = packageInfo.packageName;
                     break;
                 }
