@@ -251,7 +251,7 @@ public class CpcLog {
             // The protected Logger constructor does not register with LogManager, so each call
             // yields a new logger. The per-tag cache keeps handlers from being attached more than
             // once.
-            l = MyLogger.getLogger(name);
+            l = UnregisteredLogger.getLogger(name);
             for (Handler h : mHandlerList) {
                 l.addHandler(h);
             }
@@ -307,14 +307,14 @@ public class CpcLog {
         return Build.FINGERPRINT.equals(MODEL_ROBOLECTRIC);
     }
 
-    private static class MyLogger extends Logger {
+    private static class UnregisteredLogger extends Logger {
 
-        MyLogger(String name) {
+        UnregisteredLogger(String name) {
             super(name, null);
         }
 
         public static Logger getLogger(String name) {
-            return new MyLogger(name);
+            return new UnregisteredLogger(name);
         }
     }
 
